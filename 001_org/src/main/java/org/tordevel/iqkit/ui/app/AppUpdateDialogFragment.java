@@ -1,0 +1,78 @@
+package org.tordevel.iqkit.ui.app;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
+
+import lombok.NonNull;
+
+import org.tordevel.iqkit.ui.R;
+import org.tordevel.iqkit.util.AppStoreUtils;
+
+/**
+ * Update prompt. A required update offers only the update button; an optional one can be declined.
+ */
+public class AppUpdateDialogFragment extends DialogFragment {
+
+    /**
+     * Set before show(); it is kept only in this field, not in the fragment arguments.
+     */
+    private boolean mRequired;
+
+    public static void show(@NonNull FragmentManager fragmentManager, boolean isRequired) {
+
+        if (fragmentManager == null) {throw new NullPointerException("fragmentManager");}
+
+        String tag = ExtendedFragmentManager.defaultTag(AppUpdateDialogFragment.class);
+        // A fragment already under this tag means the prompt is up, so repeated update events
+        // yield one dialog.
+        if (fragmentManager.findFragmentByTag(tag) == null) {
+            AppUpdateDialogFragment dialogFragment = new AppUpdateDialogFragment();
+            dialogFragment.setRequired(isRequired);
+            dialogFragment.show(fragmentManager, tag);
+        }
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        Dialog dialog;
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.update_available);
+
+        if (mRequired) {
+            dialog = builder.setMessage(R.string.app_update_mandatory)
+                    .setPositiveButton(R.string.ok, (dialog2, which) -> {
+                        finishAndOpenAppStore();
+                    })
+                    .create();
+        } else {
+            dialog = builder.setMessage(R.string.app_update_available)
+                    .setPositiveButton(R.string.update, (dialog12, which) -> {
+                        finishAndOpenAppStore();
+                    })
+                    .setNegativeButton(R.string.no_thanks, (DialogInterface.OnClickListener) (dialog1, which) -> {
+                    })
+                    .create();
+        }
+
+        return dialog;
+    }
+
+    private void finishAndOpenAppStore() {
+        // The activity is finished first, then the store intent is started from the same fragment.
+        getActivity().finish();
+        Intent intent = AppStoreUtils.openAppStoreIntent(getActivity());
+        startActivity(intent);
+    }
+
+    public void setRequired(boolean required) {
+        mRequired = required;
+    }
+}

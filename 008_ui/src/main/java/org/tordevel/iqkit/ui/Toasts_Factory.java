@@ -1,0 +1,31 @@
+package org.tordevel.iqkit.ui;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class Toasts_Factory implements Factory<Toasts> {
+  private final Provider<Context> contextProvider;
+
+  private final Provider<Errors> errorsProvider;
+
+  public Toasts_Factory(
+      Provider<Context> contextProvider, Provider<Errors> errorsProvider) {
+    assert contextProvider != null;
+    this.contextProvider = contextProvider;
+    assert errorsProvider != null;
+    this.errorsProvider = errorsProvider;
+  }
+
+  @Override
+  public Toasts get() {
+    return new Toasts(contextProvider.get(), errorsProvider.get());
+  }
+
+  public static Factory<Toasts> create(
+      Provider<Context> contextProvider, Provider<Errors> errorsProvider) {
+    return new Toasts_Factory(contextProvider, errorsProvider);
+  }
+}
