@@ -11,6 +11,9 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 6;
   public static final String VERSION_NAME = "0.9.3";
   public static final int APP_VERSION_CODE = 50;
+  public static final String FACEBOOK_ID_DEV = "YOUR_FACEBOOK_APP_ID_DEV";
+  public static final String FACEBOOK_ID_PROD = "YOUR_FACEBOOK_APP_ID_PROD";
+  public static final String FACEBOOK_ID_STAGING = "YOUR_FACEBOOK_APP_ID_STAGING";
   public static final String TORDEVEL_API_REST_LOG_LEVEL = "";
   public static final String TORDEVEL_API_SERVER_URL_DEV = "https://dev-api.service.example";
   public static final String TORDEVEL_API_SERVER_URL_PROD = "https://api.service.example";

@@ -63,6 +63,17 @@ public class IQKitConfiguration {
         return BuildConfig.TORDEVEL_API_SERVER_URL_PROD;
     }
 
+    public String getFacebookId() {
+        switch (mServerType) {
+            case DEV:
+                return BuildConfig.FACEBOOK_ID_DEV;
+            case STAGING:
+                return BuildConfig.FACEBOOK_ID_STAGING;
+            default:
+                return BuildConfig.FACEBOOK_ID_PROD;
+        }
+    }
+
     @NonNull
     public String getApiVersion() {
         switch (mServerType) {

@@ -17,10 +17,12 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig eventDaoConfig;
     private final DaoConfig userProfileDaoConfig;
     private final DaoConfig searchEntryDaoConfig;
+    private final DaoConfig searchQueryDaoConfig;
 
     private final EventDao eventDao;
     private final UserProfileDao userProfileDao;
     private final SearchEntryDao searchEntryDao;
+    private final SearchQueryDao searchQueryDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -37,14 +39,19 @@ public class DaoSession extends AbstractDaoSession {
         searchEntryDaoConfig = daoConfigMap.get(SearchEntryDao.class).clone();
         searchEntryDaoConfig.initIdentityScope(type);
 
+        searchQueryDaoConfig = daoConfigMap.get(SearchQueryDao.class).clone();
+        searchQueryDaoConfig.initIdentityScope(type);
+
         eventDao = new EventDao(eventDaoConfig, this);
         userProfileDao = new UserProfileDao(userProfileDaoConfig, this);
         searchEntryDao = new SearchEntryDao(searchEntryDaoConfig, this);
+        searchQueryDao = new SearchQueryDao(searchQueryDaoConfig, this);
 
         // Registration links each entity class to its DAO for the generic session methods.
         registerDao(Event.class, eventDao);
         registerDao(UserProfile.class, userProfileDao);
         registerDao(SearchEntry.class, searchEntryDao);
+        registerDao(SearchQuery.class, searchQueryDao);
     }
 
     /**
@@ -54,6 +61,7 @@ public class DaoSession extends AbstractDaoSession {
         eventDaoConfig.getIdentityScope().clear();
         userProfileDaoConfig.getIdentityScope().clear();
         searchEntryDaoConfig.getIdentityScope().clear();
+        searchQueryDaoConfig.getIdentityScope().clear();
     }
 
     public EventDao getEventDao() {
@@ -66,6 +74,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public SearchEntryDao getSearchEntryDao() {
         return searchEntryDao;
+    }
+
+    public SearchQueryDao getSearchQueryDao() {
+        return searchQueryDao;
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.LocationManager;
 
 import com.squareup.otto.Bus;
-import com.squareup.otto.UiThreadBus;
+import org.tordevel.iqkit.util.UiThreadBus;
 
 import dagger.Module;
 import dagger.Provides;

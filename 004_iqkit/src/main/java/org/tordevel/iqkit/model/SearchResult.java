@@ -26,7 +26,7 @@ import org.parceler.Parcel;
 @Getter
 @ToString
 @EqualsAndHashCode
-@AllArgsConstructor(suppressConstructorProperties = true)
+@AllArgsConstructor
 @NoArgsConstructor
 public final class SearchResult {
 	@SerializedName("payload") @Nullable String mPayload;

@@ -1,0 +1,32 @@
+package org.tordevel.iqkit.injection;
+
+import android.content.Context;
+import com.squareup.okhttp.Cache;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+public final class OkHttpModule_ProvideCacheFactory implements Factory<Cache> {
+  private final OkHttpModule module;
+  private final Provider<Context> contextProvider;
+
+  public OkHttpModule_ProvideCacheFactory(
+      OkHttpModule module, Provider<Context> contextProvider) {
+    assert module != null;
+    this.module = module;
+    assert contextProvider != null;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public Cache get() {
+    return Preconditions.checkNotNull(
+        module.provideCache(contextProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<Cache> create(
+      OkHttpModule module, Provider<Context> contextProvider) {
+    return new OkHttpModule_ProvideCacheFactory(module, contextProvider);
+  }
+}
