@@ -1,22 +1,84 @@
 package org.tordevel.iqkit;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.BindException;
+import java.io.UncheckedIOException;
+
+import org.tordevel.iqkit.ar.IQKitAR;
+import org.tordevel.iqkit.ui.injection.UIComponentFactory;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
 
 /**
  * Helpers shared by the tests.
  */
 public final class TestSupport {
 
+    /** The port of the endpoint in res/values/settings.xml. */
+    public static final int SERVER_PORT = 8089;
+
     private TestSupport() {
     }
 
     /**
-     * IQKit keeps its instance in a static field, which Robolectric does not reset between tests;
-     * each test's application start must find it empty.
+     * Starts the server replacement on the settings' port, unless it runs already (started by an
+     * earlier test class, or by hand).
+     */
+    public static void startServer() {
+        try {
+            StubServer.start(SERVER_PORT);
+        } catch (UncheckedIOException e) {
+            if (!(e.getCause() instanceof BindException)) {
+                throw e;
+            }
+        }
+    }
+
+    /** Starts the manifest's launcher as Android would, through the launch intent. */
+    public static Activity startLauncher() throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        String name = info.targetActivity != null ? info.targetActivity : info.name;
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void saveScreen(Activity activity, String path) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * IQKit, the UI component and the AR setup keep their instances in static fields, which
+     * Robolectric does not reset between tests; each test's application start must find them empty.
      */
     public static void resetIQKit() throws Exception {
-        Field instance = IQKit.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clear(IQKit.class, "sInstance");
+        clear(UIComponentFactory.class, "sComponent");
+        clear(IQKitAR.class, "sIQKitAR");
+    }
+
+    private static void clear(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }

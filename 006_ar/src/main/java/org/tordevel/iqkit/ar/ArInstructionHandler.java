@@ -7,17 +7,18 @@ import javax.inject.Inject;
 
 import lombok.NonNull;
 
-import org.tordevel.iqkit.ui.UriHandler;
+import org.tordevel.iqkit.ui.uri.BaseInstructionHandler;
+import org.tordevel.iqkit.ui.uri.Instruction;
 
-public class ArInstructionHandler implements UriHandler.InstructionHandler {
+public class ArInstructionHandler extends BaseInstructionHandler {
 
 	@Inject
 	public ArInstructionHandler() {
-		
+		super("ar");
 	}
 
 	@Override
-	public boolean canHandleInstruction(@NonNull UriHandler.Instruction instruction) {
+	public boolean canHandleInstruction(@NonNull Instruction instruction) {
 		if ( instruction == null ) {
 			throw new NullPointerException("instruction");
 		}
@@ -27,7 +28,7 @@ public class ArInstructionHandler implements UriHandler.InstructionHandler {
 	}
 
 	@Override
-	public Intent getIntent(Context context, UriHandler.Instruction instruction) {
+	public Intent getIntent(Context context, Instruction instruction) {
 		// A param that is not a number throws NumberFormatException; zero or a negative id opens
 		// the default channel.
 		int channelId = Integer.parseInt(instruction.getParam());

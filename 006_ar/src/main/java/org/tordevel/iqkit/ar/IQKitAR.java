@@ -2,7 +2,7 @@ package org.tordevel.iqkit.ar;
 
 import android.content.Context;
 
-import org.tordevel.iqkit.ui.UriHandler;
+import org.tordevel.iqkit.ui.uri.UriHandler;
 import org.tordevel.iqkit.ui.injection.UIComponentFactory;
 
 public class IQKitAR {

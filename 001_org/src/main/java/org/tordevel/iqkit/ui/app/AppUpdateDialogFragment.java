@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 
 import lombok.NonNull;
 
+import org.tordevel.iqkit.ui.ExtendedFragmentManager;
 import org.tordevel.iqkit.ui.R;
 import org.tordevel.iqkit.util.AppStoreUtils;
 

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.nextfaze.cheeseknife.CheeseKnife;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
@@ -22,6 +23,7 @@ import lombok.NonNull;
 import org.tordevel.iqkit.analytics.AnalyticsProxy;
 import org.tordevel.iqkit.api.AppUpdate;
 import org.tordevel.iqkit.model.Event;
+import org.tordevel.iqkit.ui.ExtendedFragmentManager;
 import org.tordevel.iqkit.ui.R;
 import org.tordevel.iqkit.ui.injection.ActivityModule;
 import org.tordevel.iqkit.ui.injection.UIComponentFactory;
@@ -93,6 +95,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         // Runs after every content change, so views are bound without subclasses calling the
         // binder themselves.
         ButterKnifeUtil.bind(this);
+        CheeseKnife.bind(this);
     }
 
     @Override
@@ -246,7 +249,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     }
 
     @Subscribe
-    private void onUpdateAvailable(@NonNull AppUpdate.Event updateEvent) {
+    public void onUpdateAvailable(@NonNull AppUpdate.Event updateEvent) {
         if (updateEvent == null) {throw new NullPointerException("updateEvent");}
         // Delivered only while resumed; the tag check in show() keeps a single update dialog.
         AppUpdateDialogFragment.show(getSupportFragmentManager(),

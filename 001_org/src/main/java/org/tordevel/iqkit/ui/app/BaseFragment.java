@@ -8,6 +8,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
+import com.nextfaze.cheeseknife.CheeseKnife;
 import com.squareup.otto.Bus;
 import com.trello.rxlifecycle.components.support.RxFragment;
 
@@ -17,6 +18,7 @@ import lombok.NonNull;
 
 import org.tordevel.iqkit.analytics.AnalyticsProxy;
 import org.tordevel.iqkit.model.Event;
+import org.tordevel.iqkit.ui.ExtendedFragmentManager;
 import org.tordevel.iqkit.ui.uri.UriHandler;
 import org.tordevel.iqkit.ui.util.ButterKnifeUtil;
 import org.tordevel.iqkit.util.RunnableQueue;
@@ -74,6 +76,7 @@ public abstract class BaseFragment extends RxFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mUnbinder = ButterKnifeUtil.bind(this, view);
+        CheeseKnife.bind(this, view);
     }
 
     @Override

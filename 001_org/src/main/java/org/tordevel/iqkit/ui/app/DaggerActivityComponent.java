@@ -1,5 +1,6 @@
 package org.tordevel.iqkit.ui.app;
 
+import com.facebook.CallbackManager;
 import android.app.Activity;
 import android.content.Context;
 
@@ -73,6 +74,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
   private Provider<Picasso> getUIPicassoProvider;
   private Provider<UriHandler> getUriHandlerProvider;
   private Provider<WalletService> getWalletServiceProvider;
+  private Provider<CallbackManager> getFacebookCallbackManagerProvider;
   private Provider<Bus> getBusProvider;
   private MembersInjector<CameraView> cameraViewMembersInjector;
   private Provider<Context> provideContextProvider;
@@ -235,6 +237,13 @@ public final class DaggerActivityComponent implements ActivityComponent {
         return Preconditions.checkNotNull(uIComponent.getWalletService(), "Cannot return null from a non-@Nullable component method");
       }
     };
+    this.getFacebookCallbackManagerProvider = new Factory<CallbackManager>() {
+      private final UIComponent uIComponent = builder.uIComponent;
+      @Override
+      public CallbackManager get() {
+        return Preconditions.checkNotNull(uIComponent.getFacebookCallbackManager(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
     this.getBusProvider = new Factory<Bus>() {
       private final UIComponent uIComponent = builder.uIComponent;
       @Override
@@ -359,6 +368,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
   @Override
   public WalletService getWalletService() {
     return getWalletServiceProvider.get();
+  }
+
+  @Override
+  public CallbackManager getFacebookCallbackManager() {
+    return getFacebookCallbackManagerProvider.get();
   }
 
   @Override

@@ -40,6 +40,7 @@ import lombok.NonNull;
 import org.tordevel.iqkit.api.AccountService;
 import org.tordevel.iqkit.model.SearchResult;
 import org.tordevel.iqkit.model.SearchResult.RegionPayload;
+import org.tordevel.iqkit.ui.ExtendedFragmentManager;
 import org.tordevel.iqkit.ui.R;
 import org.tordevel.iqkit.ui.util.DeviceUtils;
 import org.tordevel.iqkit.ui.util.IntentUtils;
@@ -175,7 +176,7 @@ public class SearchResultFragment extends BaseFragment {
   private void updateFavouriteItem() {
     boolean isFavourite = mSearchResult != null && mSearchResult.isFavourite();
     mFavouriteItem.setIcon(isFavourite ? R.drawable.ic_hearts_filled : R.drawable.ic_hearts_empty);
-    mFavouriteItem.setTitle(isFavourite ? R.string.remove_from_favourites : R.string.add_to_favourites);
+    mFavouriteItem.setTitle(getString(isFavourite ? R.string.remove_from_favourites : R.string.add_to_favourites));
     if (mSearchResult != null) {
       // Results without a trigger type get no favourite button.
       int visibility = mSearchResult.getTriggerType() == null ? View.GONE : View.VISIBLE;
@@ -500,11 +501,7 @@ public class SearchResultFragment extends BaseFragment {
 
   private void setFabVisible(boolean visible) {
     if (mFab != null) {
-      if (visible) {
-        mFab.show();
-      } else {
-        mFab.hide();
-      }
+      mFab.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
   }
 

@@ -451,7 +451,7 @@ public class IqKitScannerActivity extends BaseActivity {
      * camera was found. Otherwise the exception message is appended to the error text.
      */
     @Subscribe
-    private void onCameraAttachError(@NonNull final CameraView.AttachError attachError) {
+    public void onCameraAttachError(@NonNull final CameraView.AttachError attachError) {
         if (attachError == null) {
             throw new NullPointerException("attachError");
         }

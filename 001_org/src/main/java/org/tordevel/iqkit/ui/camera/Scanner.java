@@ -40,9 +40,6 @@ final class Scanner {
     private static final String IMAGE_FORMAT = "Y800";
 
     static {
-        // Runs once, when the class is first used, and throws UnsatisfiedLinkError if the native
-        // library is absent.
-        System.loadLibrary("iconv");
         BARCODE_FORMATS = BarcodeFormat.ALL_FORMATS;
     }
 

@@ -1,5 +1,6 @@
 package org.tordevel.iqkit.ui.injection;
 
+import com.facebook.CallbackManager;
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -63,6 +64,7 @@ public final class DaggerUIComponent implements UIComponent {
   private Provider<UriHandler> provideUriHandlerProvider;
   private Provider<WalletService> walletServiceProvider;
   private MembersInjector<CameraView> cameraViewMembersInjector;
+  private Provider<CallbackManager> provideCallbackManagerProvider;
 
   /**
    * Only reached through Builder.build(), which has already rejected a missing module or parent
@@ -231,6 +233,10 @@ public final class DaggerUIComponent implements UIComponent {
     this.walletServiceProvider = WalletService_Factory.create(getTordevelServiceProvider);
     // CameraView members are filled from the parent's Bus.
     this.cameraViewMembersInjector = CameraView_MembersInjector.create(getBusProvider);
+    this.provideCallbackManagerProvider =
+        DoubleCheck.provider(
+          FacebookModule_ProvideCallbackManagerFactory.create(
+            builder.facebookModule, provideContextProvider, getConfigurationProvider));
   }
 
   @Override
@@ -323,6 +329,11 @@ public final class DaggerUIComponent implements UIComponent {
     return walletServiceProvider.get();
   }
 
+  @Override
+  public CallbackManager getFacebookCallbackManager() {
+    return provideCallbackManagerProvider.get();
+  }
+
   /**
    * Fills the injectable members of an existing CameraView. Its constructor is not called here.
    */
@@ -337,6 +348,7 @@ public final class DaggerUIComponent implements UIComponent {
    */
   public static final class Builder {
     private UIModule uIModule;
+    private FacebookModule facebookModule;
     private IQKitComponent iQKitComponent;
 
     private Builder() {}
@@ -349,6 +361,9 @@ public final class DaggerUIComponent implements UIComponent {
       if (uIModule == null) {
         throw new IllegalStateException(UIModule.class.getCanonicalName() + " must be set");
       }
+      if (facebookModule == null) {
+        this.facebookModule = new FacebookModule();
+      }
       if (iQKitComponent == null) {
         throw new IllegalStateException(IQKitComponent.class.getCanonicalName() + " must be set");
       }
@@ -359,6 +374,11 @@ public final class DaggerUIComponent implements UIComponent {
       // A null here throws NullPointerException at once, so build() can only fail when this setter
       // was never called.
       this.uIModule = Preconditions.checkNotNull(uIModule);
+      return this;
+    }
+
+    public Builder facebookModule(FacebookModule facebookModule) {
+      this.facebookModule = Preconditions.checkNotNull(facebookModule);
       return this;
     }
 

@@ -1,5 +1,6 @@
 package org.tordevel.iqkit.ui.injection;
 
+import com.facebook.CallbackManager;
 import com.squareup.picasso.Picasso;
 
 import dagger.Component;
@@ -15,13 +16,15 @@ import org.tordevel.iqkit.ui.uri.UriHandler;
  */
 @Component(
         dependencies = IQKitComponent.class,
-        modules = {UIModule.class})
+        modules = {UIModule.class, FacebookModule.class})
 @UIScope
 public interface UIComponent extends IQKitComponent {
     Picasso getUIPicasso();
     UriHandler getUriHandler();
 
     WalletService getWalletService();
+
+    CallbackManager getFacebookCallbackManager();
 
     void inject(CameraView cameraView);
 }

@@ -30,7 +30,8 @@ public class WebFragment extends BaseFragment {
     @Bind
     private WebView mWebView;
     @Bind
-    private ProgressBar mProgressBar;
+    ProgressBar mProgressBar;
+    ViewGroup mWebViewContainer;
 
     @Nullable
     private Uri mNewsUri;

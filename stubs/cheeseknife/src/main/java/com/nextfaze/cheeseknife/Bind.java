@@ -1,0 +1,21 @@
+/*
+ * Stand-in written for this project for the CheeseKnife view binder, which no registry serves:
+ * binds views found by id or by id name at run time.
+ */
+package com.nextfaze.cheeseknife;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Binds the view with this id, else the id named name, else the id named after the field.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Bind {
+    int id() default 0;
+
+    String name() default "";
+}

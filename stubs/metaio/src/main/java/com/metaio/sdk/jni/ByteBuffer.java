@@ -1,0 +1,21 @@
+/*
+ * Stand-in written for this project for the Metaio AR SDK (an AR engine and renderer with native
+ * code, served by no registry): only what org.tordevel.iqkit.ar.ArActivity uses, doing nothing or
+ * the least that lets ArActivity run.
+ */
+package com.metaio.sdk.jni;
+
+/**
+ * Image bytes handed to MetaioWorldPOIManagerCallback.shareScreenshot.
+ */
+public class ByteBuffer {
+    private final byte[] mBuffer;
+
+    public ByteBuffer(byte[] buffer) {
+        mBuffer = buffer;
+    }
+
+    public byte[] getBuffer() {
+        return mBuffer;
+    }
+}
