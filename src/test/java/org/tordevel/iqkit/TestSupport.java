@@ -6,19 +6,29 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 import java.io.UncheckedIOException;
 
 import org.tordevel.iqkit.ar.IQKitAR;
 import org.tordevel.iqkit.ui.injection.UIComponentFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import rx.Notification;
+import rx.Observable;
 
 import stubs.server.StubServer;
 
@@ -45,6 +55,37 @@ public final class TestSupport {
                 throw e;
             }
         }
+    }
+
+    /**
+     * The one item the observable gives, or its error, while the main looper keeps running (work
+     * that posts to the main thread and waits, like Picasso's, would hang a plain toBlocking()).
+     */
+    public static <T> Notification<T> await(Observable<T> observable) {
+        AtomicReference<Notification<T>> result = new AtomicReference<>();
+        observable.materialize().first().subscribe(result::set);
+        long end = System.currentTimeMillis() + 30000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        return result.get();
+    }
+
+    /** Runs the main looper until the condition holds (a bounded wait for background work). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+    }
+
+    /** A copy of one of the server replacement's reference images, as a file: Uri in the app's cache. */
+    public static Uri referenceImage(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.copy(new File("stubs/server/data/images", name).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return Uri.fromFile(file);
     }
 
     /** Starts the manifest's launcher as Android would, through the launch intent. */
