@@ -9,7 +9,6 @@ import dagger.Module;
 import dagger.Provides;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Singleton;
@@ -33,7 +32,7 @@ public class OkHttpModule {
     try {
       // If the cache directory cannot be opened, the error is logged and null is returned.
       return new Cache(new File(context.getCacheDir(), "okhttp-cache"), MAX_CACHE_SIZE);
-    } catch (IOException e) {
+    } catch (Exception e) {
       log.error("Error creating HTTP cache", e);
     }
     return null;

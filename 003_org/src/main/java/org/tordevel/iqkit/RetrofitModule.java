@@ -100,7 +100,7 @@ public final class RetrofitModule {
         // call.
         IQKit iqKit = IQKit.getInstance();
         try {
-          byte[] appToken = iqKit.getAppSecret().getBytes();
+          byte[] appToken = iqKit.getConfiguration().getAppSecret().getBytes();
           MessageDigest md = MessageDigest.getInstance("MD5");
           String appTokenHash = new BigInteger(1, md.digest(appToken)).toString(16);
           headers.put("IQ-APP-TOKEN", appTokenHash);
@@ -108,7 +108,7 @@ public final class RetrofitModule {
           log.error("error setting app token header", e);
         }
         headers.put("IQ-API-VERSION", "0.8");
-        headers.put("IQ-APP-ID", iqKit.getAppId());
+        headers.put("IQ-APP-ID", iqKit.getConfiguration().getAppId());
         headers.put("IQ-APP-NAME", "exampleco");
         headers.put("IQ-APP-UUID", appIdentity.getPackageName());
         headers.put("IQ-APP-VERSION", Integer.toString(appIdentity.getVersionCode()));
