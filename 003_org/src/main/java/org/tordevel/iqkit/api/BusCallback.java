@@ -48,7 +48,7 @@ public class BusCallback<T> implements Callback<T> {
     @Override
     public void failure(RetrofitError error) {
         log.error("callback failure", error);
-        initAppUpdate(new AppUpdate(error));
+        AppUpdate.postEventIfAvailable(error, mBus);
         mEvent.reset();
         mEvent.setError(error);
         // For network errors Retrofit has no response, so this may be null on failure.
