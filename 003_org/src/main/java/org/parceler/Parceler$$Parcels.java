@@ -15,8 +15,6 @@ import org.tordevel.iqkit.model.NewsItem;
 import org.tordevel.iqkit.model.NewsItem$$Parcelable;
 import org.tordevel.iqkit.model.ParcelableIqSong;
 import org.tordevel.iqkit.model.ParcelableIqSong$$Parcelable;
-import org.tordevel.iqkit.model.Region;
-import org.tordevel.iqkit.model.Region$$Parcelable;
 import org.tordevel.iqkit.model.SearchResult;
 import org.tordevel.iqkit.model.SearchResult$$Parcelable;
 
@@ -41,7 +39,6 @@ public class Parceler$$Parcels implements Repository<Parcels.ParcelableFactory> 
     map.put(Coupon.class, new Parceler$$Parcels.CouponFactory());
     map.put(NewsItem.class, new Parceler$$Parcels.NewsItemFactory());
     map.put(ParcelableIqSong.class, new Parceler$$Parcels.ParcelableIqSongFactory());
-    map.put(Region.class, new Parceler$$Parcels.RegionFactory());
     map.put(EventList.class, new Parceler$$Parcels.EventListFactory());
     map.put(Event.class, new Parceler$$Parcels.EventFactory());
   }
@@ -103,15 +100,6 @@ public class Parceler$$Parcels implements Repository<Parcels.ParcelableFactory> 
     @Override
     public ParcelableIqSong$$Parcelable buildParcelable(ParcelableIqSong input) {
       return new ParcelableIqSong$$Parcelable(input);
-    }
-
-  }
-
-  private static final class RegionFactory implements Parcels.ParcelableFactory<Region> {
-
-    @Override
-    public Region$$Parcelable buildParcelable(Region input) {
-      return new Region$$Parcelable(input);
     }
 
   }

@@ -217,7 +217,7 @@ public class UriHandler {
 
 	@Nullable
 	private Intent handleFullscreenUrl(Context context, Uri uri) {
-		Intent intent = WebActivity.getIntent(context, null, uri);
+		Intent intent = WebActivity.getIntent(context, null, uri, true);
 		intent.putExtra("force_fullscreen", true);
 		return intent;
 	}

@@ -4,8 +4,8 @@ import dagger.Subcomponent;
 
 import javax.inject.Singleton;
 
-import org.tordevel.iqkit.ui.BaseActivity;
-import org.tordevel.iqkit.ui.BaseFragment;
+import org.tordevel.iqkit.ui.app.BaseActivity;
+import org.tordevel.iqkit.ui.app.BaseFragment;
 
 /**
  * Child of UIComponent, obtained through plus(). It injects BaseActivity and BaseFragment
