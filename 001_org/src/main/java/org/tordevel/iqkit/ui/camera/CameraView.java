@@ -14,8 +14,10 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
 
+import com.google.common.io.Files;
 import com.squareup.otto.Bus;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.Iterator;
@@ -47,6 +49,10 @@ public final class CameraView extends TextureView implements TextureView.Surface
 
     public interface OnScanResultListener {
         void onScanResult(@NonNull List<ScanResult> scanResults);
+    }
+
+    public interface OnPhotoTakenListener {
+        void onPhotoTaken(@NonNull File photoFile);
     }
 
     /**
@@ -88,6 +94,8 @@ public final class CameraView extends TextureView implements TextureView.Surface
     private OnScanResultListener mOnScanResultListener;
     @Nullable
     private PreviewCallback mPreviewCallback;
+    @Nullable
+    private OnPhotoTakenListener mOnPhotoTakenListener;
     @Nullable
     private Camera.Size mPreviewSize;
     /**
@@ -754,6 +762,46 @@ public final class CameraView extends TextureView implements TextureView.Surface
 
     public void resumeDispatchQrCode(){
         dispatchQrCode=true;
+    }
+
+    public void setScannerEnabled(boolean enabled) {
+        dispatchQrCode = enabled;
+    }
+
+    /**
+     * onResume with the rotation of the hosting activity's display.
+     */
+    public void resume() {
+        onResume(ActivityUtils.getActivity(getContext()).getWindowManager().getDefaultDisplay().getRotation());
+    }
+
+    public void pause() {
+        onPause();
+    }
+
+    /**
+     * Writes the camera's JPEG to a file in the cache directory and hands it to the listener.
+     * Taking a picture stops the preview, so it is started again. Does nothing without a camera.
+     */
+    public void takePhoto() {
+        if (mCamera != null) {
+            mCamera.takePicture(null, null, (data, camera) -> {
+                camera.startPreview();
+                try {
+                    final File photoFile = File.createTempFile("photo", ".jpg", getContext().getCacheDir());
+                    Files.write(data, photoFile);
+                    if (mOnPhotoTakenListener != null) {
+                        mOnPhotoTakenListener.onPhotoTaken(photoFile);
+                    }
+                } catch (final IOException e) {
+                    log.error("failed to save photo", e);
+                }
+            });
+        }
+    }
+
+    public void setOnPhotoTakenListener(@Nullable OnPhotoTakenListener listener) {
+        mOnPhotoTakenListener = listener;
     }
 
     @Nullable
