@@ -109,7 +109,8 @@ public class ScannerActivity extends CameraActivity {
         log.debug("sending search request for image: {}", imageUri);
         final SearchService searchService = IQKit.getInstance().getSearchService();
         searchService
-                .searchByImage(imageUri)
+                .normalizeImage(imageUri)
+                .flatMap(searchService::searchByImage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(new Action1<Throwable>() {

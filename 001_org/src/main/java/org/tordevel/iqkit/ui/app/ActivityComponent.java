@@ -5,7 +5,9 @@ import com.squareup.otto.Bus;
 import dagger.Component;
 
 import org.tordevel.iqkit.api.AccountService;
+import org.tordevel.iqkit.ui.camera.CameraActivity;
 import org.tordevel.iqkit.ui.camera.IqKitScannerActivity;
+import org.tordevel.iqkit.ui.camera.ScannerActivity;
 import org.tordevel.iqkit.ui.camera.ScannerFailedActivity;
 import org.tordevel.iqkit.ui.injection.ActivityModule;
 import org.tordevel.iqkit.ui.injection.ActivityScope;
@@ -31,6 +33,10 @@ public interface ActivityComponent extends UIComponent {
     void inject(ScannerFailedActivity scannerFailedActivity);
 
     void inject(IqKitScannerActivity iqKitScannerActivity);
+
+    void inject(ScannerActivity scannerActivity);
+
+    void inject(CameraActivity cameraActivity);
 
     void inject(WebActivity webActivity);
 

@@ -34,15 +34,21 @@ import org.tordevel.iqkit.search.Normalizer;
 import org.tordevel.iqkit.search.SearchService;
 import org.tordevel.iqkit.ui.Errors;
 import org.tordevel.iqkit.ui.Errors_Factory;
+import org.tordevel.iqkit.ui.camera.CameraActivity;
+import org.tordevel.iqkit.ui.camera.CameraActivity_MembersInjector;
 import org.tordevel.iqkit.ui.camera.CameraView;
 import org.tordevel.iqkit.ui.camera.CameraView_MembersInjector;
 import org.tordevel.iqkit.ui.camera.IqKitScannerActivity;
 import org.tordevel.iqkit.ui.camera.IqKitScannerActivity_MembersInjector;
+import org.tordevel.iqkit.ui.camera.ImageChooser;
+import org.tordevel.iqkit.ui.camera.ScannerActivity;
+import org.tordevel.iqkit.ui.camera.ScannerActivity_MembersInjector;
 import org.tordevel.iqkit.ui.camera.ScannerFailedActivity;
 import org.tordevel.iqkit.ui.camera.ScannerFailedActivity_MembersInjector;
 import org.tordevel.iqkit.ui.injection.ActivityModule;
 import org.tordevel.iqkit.ui.injection.ActivityModule_ProvideActivityFactory;
 import org.tordevel.iqkit.ui.injection.ActivityModule_ProvideContextFactory;
+import org.tordevel.iqkit.ui.injection.ActivityModule_ProvideImageChooserFactory;
 import org.tordevel.iqkit.ui.injection.UIComponent;
 import org.tordevel.iqkit.ui.uri.UriHandler;
 import org.tordevel.iqkit.ui.web.WebActivity;
@@ -91,6 +97,9 @@ public final class DaggerActivityComponent implements ActivityComponent {
   private MembersInjector<IqKitScannerActivity> iqKitScannerActivityMembersInjector;
   private MembersInjector<WebActivity> webActivityMembersInjector;
   private MembersInjector<SearchResultFragment> searchResultFragmentMembersInjector;
+  private Provider<ImageChooser> provideImageChooserProvider;
+  private MembersInjector<ScannerActivity> scannerActivityMembersInjector;
+  private MembersInjector<CameraActivity> cameraActivityMembersInjector;
 
   /**
    * The assert only runs when assertions are enabled. The real guarantee is build(), which is the
@@ -279,6 +288,10 @@ public final class DaggerActivityComponent implements ActivityComponent {
     this.iqKitScannerActivityMembersInjector = IqKitScannerActivity_MembersInjector.create(getBusProvider, getForegroundTrackerProvider, toastsProvider, alertsProvider, analyticsProxyProvider, getSearchServiceProvider, errorsProvider);
     this.webActivityMembersInjector = WebActivity_MembersInjector.create(getBusProvider, getForegroundTrackerProvider, toastsProvider, alertsProvider, analyticsProxyProvider, getUriHandlerProvider);
     this.searchResultFragmentMembersInjector = SearchResultFragment_MembersInjector.create(getBusProvider, toastsProvider, alertsProvider, analyticsProxyProvider, getUriHandlerProvider, accountServiceProvider, getGsonProvider);
+    this.provideImageChooserProvider = DoubleCheck.provider(ActivityModule_ProvideImageChooserFactory.create(builder.activityModule, provideContextProvider));
+    // The older scanners' injectors fill the BaseActivity members through A's injector first.
+    this.scannerActivityMembersInjector = ScannerActivity_MembersInjector.create(baseActivityMembersInjector, provideImageChooserProvider, getSearchServiceProvider);
+    this.cameraActivityMembersInjector = CameraActivity_MembersInjector.create(baseActivityMembersInjector, provideImageChooserProvider);
   }
 
   /**
@@ -421,6 +434,16 @@ public final class DaggerActivityComponent implements ActivityComponent {
   @Override
   public void inject(IqKitScannerActivity activity) {
     iqKitScannerActivityMembersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(ScannerActivity activity) {
+    scannerActivityMembersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(CameraActivity activity) {
+    cameraActivityMembersInjector.injectMembers(activity);
   }
 
   @Override

@@ -19,7 +19,7 @@ import javax.inject.Inject;
 
 import lombok.NonNull;
 
-import org.tordevel.iqkit.ui.BaseActivity;
+import org.tordevel.iqkit.ui.app.BaseActivity;
 import org.tordevel.iqkit.ui.CameraSearchHandler;
 import org.tordevel.iqkit.ui.R;
 import org.slf4j.Logger;
@@ -115,6 +115,7 @@ public class CameraActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getActivityComponent().inject(this);
         setContentView(R.layout.camera_activity);
         mCamera.setOnScanResultListener(new CameraView.OnScanResultListener() {
             public void onScanResult(@NonNull List<ScanResult> scanResults) {
