@@ -40,14 +40,15 @@ public class ImageMatchService {
      */
     public static void init(@NonNull Context context, @NonNull String app_id, @NonNull String app_secret, @NonNull String service_endpoint) {
         try {
-            //init IQKit library
-            IQKit iqKit = IQKit.init(context, app_id, app_secret);
+            //init IQKit library, with the endpoint host set before IQKit builds its TordevelService on it
+            IQKitConfiguration config = new IQKitConfiguration(context);
+            config.setAppId(app_id);
+            config.setAppSecret(app_secret);
+            config.setBaseUri(Uri.parse(service_endpoint));
+            IQKit.init(config);
             // The application context lives as long as the process, unlike the caller's context,
             // so it is the one kept in the static field.
             mContext = context.getApplicationContext();
-            //set endpoint host
-            Uri uri = Uri.parse(service_endpoint);
-            iqKit.getConfiguration().setBaseUri(uri);
         }
         catch (Exception e) {
             Log.w("ImageMatchService", e.getCause());
