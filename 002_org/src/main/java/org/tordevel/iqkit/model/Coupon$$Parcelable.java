@@ -41,6 +41,9 @@ public class Coupon$$Parcelable
             parcel.writeInt(object.mCouponUserId);
             parcel.writeString(object.mImagePreview);
             parcel.writeString(object.mImageFullsize);
+            parcel.writeParcelable(org.parceler.Parcels.wrap(object.mProduct), flags);
+            parcel.writeSerializable(object.mCreateDate);
+            parcel.writeString(object.mUpc);
         }
     }
 
@@ -73,6 +76,9 @@ public class Coupon$$Parcelable
         coupon.mCouponUserId = parcel.readInt();
         coupon.mImagePreview = parcel.readString();
         coupon.mImageFullsize = parcel.readString();
+        coupon.mProduct = (org.tordevel.iqkit.model.Product) org.parceler.Parcels.unwrap(parcel.readParcelable(Coupon$$Parcelable.class.getClassLoader()));
+        coupon.mCreateDate = (org.joda.time.DateTime) parcel.readSerializable();
+        coupon.mUpc = parcel.readString();
         return coupon;
     }
 

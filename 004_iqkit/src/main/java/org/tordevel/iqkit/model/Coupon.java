@@ -10,6 +10,7 @@ import lombok.NonNull;
 
 import net.sf.oval.constraint.NotNull;
 
+import org.joda.time.DateTime;
 import org.parceler.Parcel;
 
 /**
@@ -66,6 +67,27 @@ public final class Coupon
 	@Nullable
 	@SerializedName( "img_fullsize" )
 	String mImageFullsize;
+
+	/**
+	 * Product
+	 */
+	@Nullable
+	@SerializedName( "product" )
+	Product mProduct;
+
+	/**
+	 * Create date
+	 */
+	@Nullable
+	@SerializedName( "created_ts" )
+	DateTime mCreateDate;
+
+	/**
+	 * UPC (barcode contents)
+	 */
+	@Nullable
+	@SerializedName( "upc" )
+	String mUpc;
 
 	/**
 	 * Constructor.
@@ -157,6 +179,21 @@ public final class Coupon
 	@Nullable
 	public String getImageFullsize() {
 		return mImageFullsize;
+	}
+
+	@Nullable
+	public Product getProduct() {
+		return mProduct;
+	}
+
+	@Nullable
+	public DateTime getCreateDate() {
+		return mCreateDate;
+	}
+
+	@Nullable
+	public String getUpc() {
+		return mUpc;
 	}
 
 	/**

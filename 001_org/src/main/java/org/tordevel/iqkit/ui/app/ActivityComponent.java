@@ -7,6 +7,7 @@ import dagger.Component;
 import org.tordevel.iqkit.api.AccountService;
 import org.tordevel.iqkit.ui.camera.IqKitScannerActivity;
 import org.tordevel.iqkit.ui.camera.ScannerFailedActivity;
+import org.tordevel.iqkit.ui.coupons.CouponListFragment;
 import org.tordevel.iqkit.ui.injection.ActivityModule;
 import org.tordevel.iqkit.ui.injection.ActivityScope;
 import org.tordevel.iqkit.ui.injection.UIComponent;
@@ -35,6 +36,8 @@ public interface ActivityComponent extends UIComponent {
     void inject(WebActivity webActivity);
 
     void inject(SearchResultFragment searchResultFragment);
+
+    void inject(CouponListFragment couponListFragment);
 
     AccountService getAccountService();
 

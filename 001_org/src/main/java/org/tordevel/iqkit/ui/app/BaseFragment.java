@@ -3,7 +3,10 @@ package org.tordevel.iqkit.ui.app;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -61,6 +64,8 @@ public abstract class BaseFragment extends RxFragment {
     @Nullable
     private Unbinder mUnbinder;
 
+    private int mActionBarTitleResource;
+
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -77,6 +82,29 @@ public abstract class BaseFragment extends RxFragment {
         super.onViewCreated(view, savedInstanceState);
         mUnbinder = ButterKnifeUtil.bind(this, view);
         CheeseKnife.bind(this, view);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        // Resource ids of zero or less count as unset.
+        if (actionBar != null && mActionBarTitleResource > 0) {
+            actionBar.setDisplayUseLogoEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(mActionBarTitleResource);
+            getActivity().setTitle(mActionBarTitleResource);
+        }
+    }
+
+    public void setActionBarTitleResource(int actionBarTitleResource) {
+        // The new value only takes effect through onPrepareOptionsMenu.
+        if (mActionBarTitleResource != actionBarTitleResource) {
+            mActionBarTitleResource = actionBarTitleResource;
+            if (getActivity() != null) {
+                getActivity().supportInvalidateOptionsMenu();
+            }
+        }
     }
 
     @Override

@@ -40,6 +40,8 @@ import org.tordevel.iqkit.ui.camera.IqKitScannerActivity;
 import org.tordevel.iqkit.ui.camera.IqKitScannerActivity_MembersInjector;
 import org.tordevel.iqkit.ui.camera.ScannerFailedActivity;
 import org.tordevel.iqkit.ui.camera.ScannerFailedActivity_MembersInjector;
+import org.tordevel.iqkit.ui.coupons.CouponListFragment;
+import org.tordevel.iqkit.ui.coupons.CouponListFragment_MembersInjector;
 import org.tordevel.iqkit.ui.injection.ActivityModule;
 import org.tordevel.iqkit.ui.injection.ActivityModule_ProvideActivityFactory;
 import org.tordevel.iqkit.ui.injection.ActivityModule_ProvideContextFactory;
@@ -91,6 +93,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
   private MembersInjector<IqKitScannerActivity> iqKitScannerActivityMembersInjector;
   private MembersInjector<WebActivity> webActivityMembersInjector;
   private MembersInjector<SearchResultFragment> searchResultFragmentMembersInjector;
+  private MembersInjector<CouponListFragment> couponListFragmentMembersInjector;
 
   /**
    * The assert only runs when assertions are enabled. The real guarantee is build(), which is the
@@ -279,6 +282,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     this.iqKitScannerActivityMembersInjector = IqKitScannerActivity_MembersInjector.create(getBusProvider, getForegroundTrackerProvider, toastsProvider, alertsProvider, analyticsProxyProvider, getSearchServiceProvider, errorsProvider);
     this.webActivityMembersInjector = WebActivity_MembersInjector.create(getBusProvider, getForegroundTrackerProvider, toastsProvider, alertsProvider, analyticsProxyProvider, getUriHandlerProvider);
     this.searchResultFragmentMembersInjector = SearchResultFragment_MembersInjector.create(getBusProvider, toastsProvider, alertsProvider, analyticsProxyProvider, getUriHandlerProvider, accountServiceProvider, getGsonProvider);
+    this.couponListFragmentMembersInjector = CouponListFragment_MembersInjector.create(baseFragmentMembersInjector, getWalletServiceProvider);
   }
 
   /**
@@ -431,6 +435,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
   @Override
   public void inject(SearchResultFragment fragment) {
     searchResultFragmentMembersInjector.injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(CouponListFragment fragment) {
+    couponListFragmentMembersInjector.injectMembers(fragment);
   }
 
   /**

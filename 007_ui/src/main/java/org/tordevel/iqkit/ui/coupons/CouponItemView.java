@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.common.base.Objects;
 import com.nextfaze.cheeseknife.Bind;
 import com.nextfaze.cheeseknife.CheeseKnife;
 
@@ -23,7 +24,6 @@ import org.tordevel.iqkit.model.Coupon;
 import org.tordevel.iqkit.ui.R;
 import org.tordevel.iqkit.ui.widget.OnDeleteClickListener;
 import org.tordevel.iqkit.ui.widget.RemoteImageView;
-import org.tordevel.iqkit.util.Objects;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 import org.slf4j.Logger;

@@ -23,8 +23,8 @@ import org.tordevel.iqkit.ui.R;
 import org.tordevel.iqkit.ui.adapter.SimpleAdapter;
 import org.tordevel.iqkit.ui.app.BaseActivity;
 import org.tordevel.iqkit.ui.app.BaseFragment;
+import org.tordevel.iqkit.ui.util.RxUtils;
 import org.tordevel.iqkit.ui.widget.IQTextView;
-import org.tordevel.iqkit.util.ThreadUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -60,7 +60,7 @@ public class CouponListFragment extends BaseFragment {
         if (mAddCouponId > 0) {
             log.debug("adding coupon id: {}", mAddCouponId);
             Toast.makeText(this.getActivity(), R.string.adding_coupon, Toast.LENGTH_LONG).show();
-            mWalletService.addCoupon(mAddCouponId).compose(ThreadUtils.applySchedulers()).doOnError(throwable -> {
+            mWalletService.addCoupon(mAddCouponId).compose(RxUtils.applySchedulers()).doOnError(throwable -> {
                 log.error("error adding coupon", throwable);
             }).subscribe(result -> {
                 // Reload after adding so the list shows the new coupon.
@@ -102,9 +102,9 @@ public class CouponListFragment extends BaseFragment {
         // The row is already gone before the server replies; a failed delete is only logged, and
         // the coupon comes back on the next load.
         mWalletService
-            .deleteCoupon(coupon.getId())
+            .deleteCoupon(coupon.getCouponUserId())
             .doOnError(throwable -> log.error("error deleting coupon", throwable))
-            .compose(ThreadUtils.applySchedulers())
+            .compose(RxUtils.applySchedulers())
             .subscribe();
     }
 
@@ -116,8 +116,8 @@ public class CouponListFragment extends BaseFragment {
     }
 
     private void loadCoupons() {
-        mWalletService.getCoupons()
-            .compose(ThreadUtils.applySchedulers())
+        mWalletService.getCoupons().toList()
+            .compose(RxUtils.applySchedulers())
             .doOnError(throwable -> log.error("error loading coupons", throwable))
             .subscribe(coupons -> {
                 // Replaces the whole list; the ListView shows the new rows only after

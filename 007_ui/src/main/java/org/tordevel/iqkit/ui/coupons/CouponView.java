@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.common.base.Objects;
 import com.nextfaze.cheeseknife.Bind;
 import com.nextfaze.cheeseknife.CheeseKnife;
 
@@ -13,7 +14,6 @@ import javax.annotation.Nullable;
 
 import org.tordevel.iqkit.model.Coupon;
 import org.tordevel.iqkit.ui.R;
-import org.tordevel.iqkit.util.Objects;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
