@@ -72,13 +72,17 @@ public final class TestSupport {
         return result.get();
     }
 
-    /** Runs the main looper until the condition holds (a bounded wait for background work). */
-    public static void waitFor(BooleanSupplier condition) {
+    /**
+     * Runs the main looper until the condition holds, for up to 30 s (a bounded wait for
+     * background work); returns whether it holds.
+     */
+    public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.yield();
         }
+        return condition.getAsBoolean();
     }
 
     /** A copy of one of the server replacement's reference images, as a file: Uri in the app's cache. */

@@ -9,6 +9,7 @@ import org.tordevel.iqkit.ui.camera.CameraActivity;
 import org.tordevel.iqkit.ui.camera.IqKitScannerActivity;
 import org.tordevel.iqkit.ui.camera.ScannerActivity;
 import org.tordevel.iqkit.ui.camera.ScannerFailedActivity;
+import org.tordevel.iqkit.ui.coupons.CouponListFragment;
 import org.tordevel.iqkit.ui.injection.ActivityModule;
 import org.tordevel.iqkit.ui.injection.ActivityScope;
 import org.tordevel.iqkit.ui.injection.UIComponent;
@@ -41,6 +42,8 @@ public interface ActivityComponent extends UIComponent {
     void inject(WebActivity webActivity);
 
     void inject(SearchResultFragment searchResultFragment);
+
+    void inject(CouponListFragment couponListFragment);
 
     AccountService getAccountService();
 

@@ -45,6 +45,8 @@ import org.tordevel.iqkit.ui.camera.ScannerActivity;
 import org.tordevel.iqkit.ui.camera.ScannerActivity_MembersInjector;
 import org.tordevel.iqkit.ui.camera.ScannerFailedActivity;
 import org.tordevel.iqkit.ui.camera.ScannerFailedActivity_MembersInjector;
+import org.tordevel.iqkit.ui.coupons.CouponListFragment;
+import org.tordevel.iqkit.ui.coupons.CouponListFragment_MembersInjector;
 import org.tordevel.iqkit.ui.injection.ActivityModule;
 import org.tordevel.iqkit.ui.injection.ActivityModule_ProvideActivityFactory;
 import org.tordevel.iqkit.ui.injection.ActivityModule_ProvideContextFactory;
@@ -100,6 +102,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
   private Provider<ImageChooser> provideImageChooserProvider;
   private MembersInjector<ScannerActivity> scannerActivityMembersInjector;
   private MembersInjector<CameraActivity> cameraActivityMembersInjector;
+  private MembersInjector<CouponListFragment> couponListFragmentMembersInjector;
 
   /**
    * The assert only runs when assertions are enabled. The real guarantee is build(), which is the
@@ -292,6 +295,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     // The older scanners' injectors fill the BaseActivity members through A's injector first.
     this.scannerActivityMembersInjector = ScannerActivity_MembersInjector.create(baseActivityMembersInjector, provideImageChooserProvider, getSearchServiceProvider);
     this.cameraActivityMembersInjector = CameraActivity_MembersInjector.create(baseActivityMembersInjector, provideImageChooserProvider);
+    this.couponListFragmentMembersInjector = CouponListFragment_MembersInjector.create(baseFragmentMembersInjector, getWalletServiceProvider);
   }
 
   /**
@@ -454,6 +458,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
   @Override
   public void inject(SearchResultFragment fragment) {
     searchResultFragmentMembersInjector.injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(CouponListFragment fragment) {
+    couponListFragmentMembersInjector.injectMembers(fragment);
   }
 
   /**

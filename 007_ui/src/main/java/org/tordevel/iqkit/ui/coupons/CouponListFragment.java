@@ -23,8 +23,8 @@ import org.tordevel.iqkit.ui.R;
 import org.tordevel.iqkit.ui.adapter.SimpleAdapter;
 import org.tordevel.iqkit.ui.app.BaseActivity;
 import org.tordevel.iqkit.ui.app.BaseFragment;
+import org.tordevel.iqkit.ui.util.RxUtils;
 import org.tordevel.iqkit.ui.widget.IQTextView;
-import org.tordevel.iqkit.util.ThreadUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -60,11 +60,11 @@ public class CouponListFragment extends BaseFragment {
         if (mAddCouponId > 0) {
             log.debug("adding coupon id: {}", mAddCouponId);
             Toast.makeText(this.getActivity(), R.string.adding_coupon, Toast.LENGTH_LONG).show();
-            mWalletService.addCoupon(mAddCouponId).compose(ThreadUtils.applySchedulers()).doOnError(throwable -> {
-                log.error("error adding coupon", throwable);
-            }).subscribe(result -> {
+            mWalletService.addCoupon(mAddCouponId).compose(RxUtils.applySchedulers()).subscribe(result -> {
                 // Reload after adding so the list shows the new coupon.
                 this.loadCoupons();
+            }, throwable -> {
+                log.error("error adding coupon", throwable);
             });
         }
     }
@@ -102,10 +102,9 @@ public class CouponListFragment extends BaseFragment {
         // The row is already gone before the server replies; a failed delete is only logged, and
         // the coupon comes back on the next load.
         mWalletService
-            .deleteCoupon(coupon.getId())
-            .doOnError(throwable -> log.error("error deleting coupon", throwable))
-            .compose(ThreadUtils.applySchedulers())
-            .subscribe();
+            .deleteCoupon(coupon.getCouponUserId())
+            .compose(RxUtils.applySchedulers())
+            .subscribe(result -> { }, throwable -> log.error("error deleting coupon", throwable));
     }
 
     /**
@@ -116,15 +115,14 @@ public class CouponListFragment extends BaseFragment {
     }
 
     private void loadCoupons() {
-        mWalletService.getCoupons()
-            .compose(ThreadUtils.applySchedulers())
-            .doOnError(throwable -> log.error("error loading coupons", throwable))
+        mWalletService.getCoupons().toList()
+            .compose(RxUtils.applySchedulers())
             .subscribe(coupons -> {
                 // Replaces the whole list; the ListView shows the new rows only after
                 // notifyDataSetChanged.
                 mAdapter.setItems(coupons);
                 mAdapter.notifyDataSetChanged();
-            });
+            }, throwable -> log.error("error loading coupons", throwable));
     }
     
     /**
