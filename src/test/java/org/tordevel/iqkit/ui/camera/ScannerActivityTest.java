@@ -1,6 +1,7 @@
 package org.tordevel.iqkit.ui.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +13,14 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -34,7 +39,8 @@ import org.tordevel.iqkit.ui.R;
 
 /**
  * 007's scanner, opened by explicit intent: an image picked through its chooser is searched on the
- * server replacement and the match is the screen's result.
+ * server replacement and the match is the screen's result; an image it does not know opens the
+ * scanner-failed screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +73,31 @@ public class ScannerActivityTest {
 
     @Test
     public void pickedImageIsSearchedOnTheServer() throws Exception {
+        ShadowActivity scanner = shadowOf(pick(Uri.fromFile(new File("stubs/server/data/images/sunrise.png").getAbsoluteFile())));
+
+        assertEquals(ScannerActivity.RESULT_OK, scanner.getResultCode());
+        SearchResult result = Parcels.unwrap(scanner.getResultIntent().getParcelableExtra("SEARCH_RESULT"));
+        assertEquals("img-sunrise", result.getTriggerId());
+    }
+
+    @Test
+    public void aPickedImageTheServerDoesNotKnowOpensScannerFailed() throws Exception {
+        Bitmap plain = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        plain.eraseColor(Color.rgb(200, 120, 30));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            plain.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        Intent failed = shadowOf(pick(Uri.fromFile(file))).getNextStartedActivity();
+
+        assertEquals(ScannerFailedActivity.class.getName(), failed.getComponent().getClassName());
+        ScannerFailedActivity screen = Robolectric.buildActivity(ScannerFailedActivity.class, failed).setup().get();
+        assertNotNull(((ImageView) screen.findViewById(R.id.scan_failed_image_view)).getDrawable());
+    }
+
+    /** Picks the image through the scanner's chooser and waits until the scanner finishes. */
+    private static ScannerActivity pick(Uri image) throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         ResolveInfo picker = new ResolveInfo();
         picker.activityInfo = new ActivityInfo();
@@ -81,16 +112,9 @@ public class ScannerActivityTest {
         controller.get().findViewById(R.id.choose_image_button).performClick();
         Intent chooser = scanner.getNextStartedActivityForResult().intent;
         controller.pause();
-        Uri image = Uri.fromFile(new File("stubs/server/data/images/sunrise.png").getAbsoluteFile());
         scanner.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
         controller.resume();
-        for (int i = 0; i < 200 && !controller.get().isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertEquals(ScannerActivity.RESULT_OK, scanner.getResultCode());
-        SearchResult result = Parcels.unwrap(scanner.getResultIntent().getParcelableExtra("SEARCH_RESULT"));
-        assertEquals("img-sunrise", result.getTriggerId());
+        TestSupport.waitFor(controller.get()::isFinishing);
+        return controller.get();
     }
 }
