@@ -114,6 +114,16 @@ public class IqKitScannerActivityTest {
         assertEquals(scanner.getString(R.string.no_internet_msg), message.getText().toString());
     }
 
+    @Test
+    public void withoutACameraTheScannerSaysSo() throws Exception {
+        ShadowCamera.clearCameraInfo();
+
+        IqKitScannerActivity scanner = (IqKitScannerActivity) TestSupport.startLauncher();
+
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(scanner.getString(R.string.camera_attach_error_no_cameras), message.getText().toString());
+    }
+
     /**
      * Lets the scanner's search interval pass and hands the frame to the camera's preview callback,
      * as the device does.
