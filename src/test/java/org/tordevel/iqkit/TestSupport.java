@@ -116,6 +116,8 @@ public final class TestSupport {
      * Robolectric does not reset between tests; each test's application start must find them empty.
      */
     public static void resetIQKit() throws Exception {
+        // ButterKnife takes clicks again once the main looper has run; later tests click too.
+        ShadowLooper.idleMainLooper();
         clear(IQKit.class, "sInstance");
         clear(UIComponentFactory.class, "sComponent");
         clear(IQKitAR.class, "sIQKitAR");

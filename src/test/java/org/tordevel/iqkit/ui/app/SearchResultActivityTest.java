@@ -49,8 +49,6 @@ public class SearchResultActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        // ButterKnife takes clicks again once the main looper has run; later test classes click too.
-        ShadowLooper.idleMainLooper();
         TestSupport.resetIQKit();
     }
 
