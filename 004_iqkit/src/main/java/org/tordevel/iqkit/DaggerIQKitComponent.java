@@ -25,6 +25,11 @@ import net.sf.oval.Validator;
 import org.tordevel.iqkit.api.ApiRequestInterceptor;
 import org.tordevel.iqkit.api.TordevelService;
 import org.tordevel.iqkit.api.LegacyTordevelService;
+import org.tordevel.iqkit.api.NewsService;
+import org.tordevel.iqkit.api.NewsService_Factory;
+import org.tordevel.iqkit.channels.ChannelModule;
+import org.tordevel.iqkit.channels.ChannelModule_ProvideChannelStoreSetFactory;
+import org.tordevel.iqkit.channels.ChannelStoreSet;
 import org.tordevel.iqkit.database.DatabaseModule;
 import org.tordevel.iqkit.database.DatabaseModule_ProvideDaoSessionFactory;
 import org.tordevel.iqkit.database.DatabaseModule_ProvideSQLiteDatabaseFactory;
@@ -137,6 +142,10 @@ public final class DaggerIQKitComponent implements IQKitComponent {
   private Provider<Bus> provideBusProvider;
 
   private Provider<ForegroundTracker> provideForegroundTrackerProvider;
+
+  private Provider<NewsService> newsServiceProvider;
+
+  private Provider<ChannelStoreSet> provideChannelStoreSetProvider;
 
   /**
    * Private: instances come only from Builder.build(), which has already filled every module
@@ -313,6 +322,16 @@ public final class DaggerIQKitComponent implements IQKitComponent {
     this.provideForegroundTrackerProvider =
         DoubleCheck.provider(
             IQKitModule_ProvideForegroundTrackerFactory.create(builder.iQKitModule));
+
+    // Unscoped, like SearchService: each getNewsService() builds a new NewsService on the cached
+    // TordevelService.
+    this.newsServiceProvider = NewsService_Factory.create(provideTordevelServiceProvider);
+
+    // Cached, so every screen reads and changes the same channel stores.
+    this.provideChannelStoreSetProvider =
+        DoubleCheck.provider(
+            ChannelModule_ProvideChannelStoreSetFactory.create(
+                builder.channelModule, provideContextProvider, provideGsonProvider, provideBusProvider));
   }
 
   /**
@@ -394,6 +413,16 @@ public final class DaggerIQKitComponent implements IQKitComponent {
     return provideDownloaderProvider.get();
   }
 
+  @Override
+  public NewsService getNewsService() {
+    return newsServiceProvider.get();
+  }
+
+  @Override
+  public ChannelStoreSet getChannelStoreSet() {
+    return provideChannelStoreSetProvider.get();
+  }
+
   /**
    * Every module except IQKitModule has a no-argument default that build() fills in. IQKitModule
    * carries the configuration and has to be supplied.
@@ -408,6 +437,7 @@ public final class DaggerIQKitComponent implements IQKitComponent {
     private PicassoModule picassoModule;
     private SearchModule searchModule;
     private DatabaseModule databaseModule;
+    private ChannelModule channelModule;
 
     private Builder() {}
 
@@ -444,6 +474,9 @@ public final class DaggerIQKitComponent implements IQKitComponent {
       }
       if (databaseModule == null) {
         this.databaseModule = new DatabaseModule();
+      }
+      if (channelModule == null) {
+        this.channelModule = new ChannelModule();
       }
       return new DaggerIQKitComponent(this);
     }
@@ -493,6 +526,11 @@ public final class DaggerIQKitComponent implements IQKitComponent {
 
     public Builder uriModule(UriModule uriModule) {
       this.uriModule = Preconditions.checkNotNull(uriModule);
+      return this;
+    }
+
+    public Builder channelModule(ChannelModule channelModule) {
+      this.channelModule = Preconditions.checkNotNull(channelModule);
       return this;
     }
   }

@@ -12,6 +12,8 @@ import java.net.CookieStore;
 
 import org.tordevel.iqkit.api.TordevelService;
 import org.tordevel.iqkit.api.LegacyTordevelService;
+import org.tordevel.iqkit.api.NewsService;
+import org.tordevel.iqkit.channels.ChannelStoreSet;
 import org.tordevel.iqkit.greendao.DaoSession;
 import org.tordevel.iqkit.injection.IQKitModule;
 import org.tordevel.iqkit.injection.IQKitScope;
@@ -62,4 +64,8 @@ public interface IQKitComponent {
   Cache getPicassoCache();
 
   Downloader getPicassoDownloader();
+
+  NewsService getNewsService();
+
+  ChannelStoreSet getChannelStoreSet();
 }

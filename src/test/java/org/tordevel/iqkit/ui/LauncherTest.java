@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.tordevel.iqkit.TestSupport;
-import org.tordevel.iqkit.ui.camera.IqKitScannerActivity;
+import org.tordevel.iqkit.ui.app.MainActivity;
 
 /**
  * The start: the Application, then the manifest's launcher, with the server replacement running.
@@ -32,10 +32,10 @@ public class LauncherTest {
     }
 
     @Test
-    public void launcherOpensTheScanner() throws Exception {
+    public void launcherOpensTheMainScreen() throws Exception {
         Activity activity = TestSupport.startLauncher();
 
-        assertTrue(activity instanceof IqKitScannerActivity);
+        assertTrue(activity instanceof MainActivity);
         TestSupport.saveScreen(activity, "target/screen.png");
     }
 }

@@ -12,6 +12,7 @@ import dagger.Provides;
 import lombok.NonNull;
 
 import org.tordevel.iqkit.IQKitConfiguration;
+import org.tordevel.iqkit.channels.ChannelModule;
 import org.tordevel.iqkit.database.DatabaseModule;
 import org.tordevel.iqkit.gson.JsonModule;
 import org.tordevel.iqkit.io.UriModule;
@@ -31,7 +32,8 @@ import org.tordevel.iqkit.util.ForegroundTracker;
                 NetworkModule.class,
                 SearchModule.class,
                 DatabaseModule.class,
-                UriModule.class
+                UriModule.class,
+                ChannelModule.class
         }
 )
 public class IQKitModule {

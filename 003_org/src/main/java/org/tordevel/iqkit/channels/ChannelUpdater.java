@@ -39,7 +39,7 @@ public class ChannelUpdater {
   }
 
   @Subscribe
-  private void onForeground(ForegroundTracker.ForegroundChangeEvent event) {
+  public void onForeground(ForegroundTracker.ForegroundChangeEvent event) {
     // Every return to the foreground starts a new fetch. Earlier ones are not cancelled, so
     // results can arrive out of order.
     if (event.isForeground()) {

@@ -3,7 +3,9 @@ package org.tordevel.iqkit.api;
 import java.util.List;
 import java.util.Map;
 
+import org.tordevel.iqkit.model.ChannelsResult;
 import org.tordevel.iqkit.model.Coupon;
+import org.tordevel.iqkit.model.NewsItem;
 import org.tordevel.iqkit.model.SearchResult;
 import org.tordevel.iqkit.model.UserAccount;
 import org.tordevel.iqkit.model.UserCoupon;
@@ -52,6 +54,31 @@ public interface TordevelService {
     Observable<SearchResult> searchByBarcode(
             @Query("q") String q
     );
+
+    @GET("/tordevel/news")
+    Observable<List<NewsItem>> getNewsItems(
+            @Query("preview_width") int width,
+            @Query("preview_height") int height);
+
+    /**
+     * The values are TypedStrings, so they go as multipart parts (a form field would send their
+     * toString(), "TypedString[...]").
+     */
+    @Multipart
+    @POST("/log/search")
+    Observable<Void> logSearch(
+            @Part("q") TypedString query,
+            @Part("channel_id") TypedString channelId);
+
+    /**
+     * Group images and channel images take separate width and height parameters.
+     */
+    @GET("/tordevel/channels")
+    Observable<ChannelsResult> getChannels(
+            @Query("group_img_width") int groupImgWidth,
+            @Query("group_img_height") int groupImgHeight,
+            @Query("img_width") int imgWidth,
+            @Query("img_height") int imgHeight);
 
     /**
      * Form fields are parsed back into name/value pairs and signed as params.

@@ -3,9 +3,13 @@ package org.tordevel.iqkit.model;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import lombok.AllArgsConstructor;
 import lombok.EqualsAndHashCode;
@@ -43,6 +47,18 @@ public final class SearchResult {
 		if (payloadUri == null) throw new NullPointerException("payloadUri");
 
 		mPayload = payloadUri.toString();
+	}
+
+	/**
+	 * The payload as a URI. A payload that is a region map (JSON keyed by country code, as the
+	 * server sends it) gives the URL of its "def" entry.
+	 */
+	@Nullable
+	public Uri getPayloadUri() {
+		if (mPayload == null || !mPayload.startsWith("{")) return mPayload == null ? null : Uri.parse(mPayload);
+		Map<String, List<RegionPayload>> regions = new Gson().fromJson(mPayload, new TypeToken<Map<String, List<RegionPayload>>>() {}.getType());
+		List<RegionPayload> payloads = regions.get("def");
+		return payloads == null || payloads.isEmpty() ? null : Uri.parse(payloads.get(0).getUrl());
 	}
 
 	/**

@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.ShareCompat;
 import android.support.v7.app.ActionBar;
@@ -29,6 +28,8 @@ import com.squareup.otto.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import javax.annotation.Nullable;
 
 import lombok.NonNull;
 
@@ -336,7 +337,7 @@ public class MainActivity extends TabActivity {
     }
 
     @Subscribe
-    private void onIqProgressChange(@NonNull CommunityFragment.ProgressChangeEvent event) {
+    public void onIqProgressChange(@NonNull CommunityFragment.ProgressChangeEvent event) {
         if (event == null) throw new NullPointerException("event");
 
         setSupportProgress((int) (10000 * event.getProgress()));

@@ -6,7 +6,9 @@ import dagger.Component;
 
 import org.tordevel.iqkit.api.AccountService;
 import org.tordevel.iqkit.ui.camera.IqKitScannerActivity;
+import org.tordevel.iqkit.ui.camera.ScannerActivity;
 import org.tordevel.iqkit.ui.camera.ScannerFailedActivity;
+import org.tordevel.iqkit.ui.community.CommunityFragment;
 import org.tordevel.iqkit.ui.injection.ActivityModule;
 import org.tordevel.iqkit.ui.injection.ActivityScope;
 import org.tordevel.iqkit.ui.injection.UIComponent;
@@ -35,6 +37,10 @@ public interface ActivityComponent extends UIComponent {
     void inject(WebActivity webActivity);
 
     void inject(SearchResultFragment searchResultFragment);
+
+    void inject(CommunityFragment communityFragment);
+
+    void inject(ScannerActivity scannerActivity);
 
     AccountService getAccountService();
 

@@ -8,6 +8,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
+import com.nextfaze.cheeseknife.CheeseKnife;
 import com.squareup.otto.Bus;
 import com.trello.rxlifecycle.components.support.RxDialogFragment;
 
@@ -51,6 +52,7 @@ public abstract class BaseDialogFragment extends RxDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mUnbinder = ButterKnifeUtil.bind(this, view);
+        CheeseKnife.bind(this, view);
     }
 
     @Override

@@ -3,22 +3,28 @@ package org.tordevel.iqkit.ui.app;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 
 import butterknife.Unbinder;
 
 import com.nextfaze.cheeseknife.CheeseKnife;
 import com.squareup.otto.Bus;
-import com.trello.rxlifecycle.components.support.RxFragment;
 
 import javax.inject.Inject;
 
 import lombok.NonNull;
 
 import org.tordevel.iqkit.analytics.AnalyticsProxy;
+import org.tordevel.iqkit.channels.ChannelStoreSet;
 import org.tordevel.iqkit.model.Event;
 import org.tordevel.iqkit.ui.ExtendedFragmentManager;
+import org.tordevel.iqkit.ui.injection.UIComponentFactory;
+import org.tordevel.iqkit.ui.tab.TabFragment;
 import org.tordevel.iqkit.ui.uri.UriHandler;
 import org.tordevel.iqkit.ui.util.ButterKnifeUtil;
 import org.tordevel.iqkit.util.RunnableQueue;
@@ -33,7 +39,7 @@ import rx.subscriptions.CompositeSubscription;
  * bus only while resumed and drops its Rx subscriptions in onDestroy. Injected fields are null
  * before onCreate.
  */
-public abstract class BaseFragment extends RxFragment {
+public abstract class BaseFragment extends TabFragment {
 
     private static final Logger log = LoggerFactory.getLogger(BaseFragment.class);
 
@@ -60,6 +66,9 @@ public abstract class BaseFragment extends RxFragment {
 
     @Nullable
     private Unbinder mUnbinder;
+
+    private int mActionBarLogoResource;
+    private int mActionBarTitleResource;
 
 
     @Override
@@ -111,6 +120,60 @@ public abstract class BaseFragment extends RxFragment {
     public void onPause() {
         super.onPause();
         mBus.unregister(this);
+    }
+
+    /**
+     * Shows the title resource, else the logo resource, in the action bar; ids of zero count as
+     * unset.
+     */
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (actionBar != null) {
+            if (mActionBarTitleResource > 0) {
+                actionBar.setDisplayUseLogoEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(mActionBarTitleResource);
+                getActivity().setTitle(mActionBarTitleResource);
+            } else if (mActionBarLogoResource > 0) {
+                actionBar.setDisplayUseLogoEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setLogo(mActionBarLogoResource);
+            }
+        }
+    }
+
+    /**
+     * Takes effect at the next onPrepareOptionsMenu, which a change requests.
+     */
+    public void setActionBarTitleResource(int actionBarTitleResource) {
+        if (mActionBarTitleResource != actionBarTitleResource) {
+            mActionBarTitleResource = actionBarTitleResource;
+            invalidateOptionsMenu();
+        }
+    }
+
+    public void setActionBarLogoResource(int actionBarLogoResource) {
+        if (mActionBarLogoResource != actionBarLogoResource) {
+            mActionBarLogoResource = actionBarLogoResource;
+            invalidateOptionsMenu();
+        }
+    }
+
+    private void invalidateOptionsMenu() {
+        if (getActivity() != null) {
+            getActivity().supportInvalidateOptionsMenu();
+        }
+    }
+
+    public ChannelStoreSet getChannelStoreSet() {
+        return UIComponentFactory.getInstance(getActivity()).getChannelStoreSet();
+    }
+
+    @NonNull
+    public LayoutInflater getLayoutInflater() {
+        return getActivity().getLayoutInflater();
     }
 
     protected boolean requireNetworkConnection() {

@@ -27,7 +27,10 @@ import org.tordevel.iqkit.api.AccountService;
 import org.tordevel.iqkit.api.AccountService_Factory;
 import org.tordevel.iqkit.api.TordevelService;
 import org.tordevel.iqkit.api.LegacyTordevelService;
+import org.tordevel.iqkit.api.LogService_Factory;
+import org.tordevel.iqkit.api.NewsService;
 import org.tordevel.iqkit.api.WalletService;
+import org.tordevel.iqkit.channels.ChannelStoreSet;
 import org.tordevel.iqkit.greendao.DaoSession;
 import org.tordevel.iqkit.io.UriLoader;
 import org.tordevel.iqkit.search.Normalizer;
@@ -38,12 +41,20 @@ import org.tordevel.iqkit.ui.camera.CameraView;
 import org.tordevel.iqkit.ui.camera.CameraView_MembersInjector;
 import org.tordevel.iqkit.ui.camera.IqKitScannerActivity;
 import org.tordevel.iqkit.ui.camera.IqKitScannerActivity_MembersInjector;
+import org.tordevel.iqkit.ui.camera.ImageChooser;
+import org.tordevel.iqkit.ui.camera.ScannerActivity;
+import org.tordevel.iqkit.ui.camera.ScannerActivity_MembersInjector;
 import org.tordevel.iqkit.ui.camera.ScannerFailedActivity;
 import org.tordevel.iqkit.ui.camera.ScannerFailedActivity_MembersInjector;
 import org.tordevel.iqkit.ui.injection.ActivityModule;
 import org.tordevel.iqkit.ui.injection.ActivityModule_ProvideActivityFactory;
+import org.tordevel.iqkit.ui.community.CommunityFragment;
+import org.tordevel.iqkit.ui.community.CommunityFragment_MembersInjector;
 import org.tordevel.iqkit.ui.injection.ActivityModule_ProvideContextFactory;
+import org.tordevel.iqkit.ui.injection.ActivityModule_ProvideImageChooserFactory;
 import org.tordevel.iqkit.ui.injection.UIComponent;
+import org.tordevel.iqkit.ui.tab.TabPreviewCache;
+import org.tordevel.iqkit.ui.typeface.TypefaceCache;
 import org.tordevel.iqkit.ui.uri.UriHandler;
 import org.tordevel.iqkit.ui.web.WebActivity;
 import org.tordevel.iqkit.ui.web.WebActivity_MembersInjector;
@@ -76,6 +87,10 @@ public final class DaggerActivityComponent implements ActivityComponent {
   private Provider<WalletService> getWalletServiceProvider;
   private Provider<CallbackManager> getFacebookCallbackManagerProvider;
   private Provider<Bus> getBusProvider;
+  private Provider<NewsService> getNewsServiceProvider;
+  private Provider<ChannelStoreSet> getChannelStoreSetProvider;
+  private Provider<TypefaceCache> getTypefaceCacheProvider;
+  private Provider<TabPreviewCache> getTabPreviewCacheProvider;
   private MembersInjector<CameraView> cameraViewMembersInjector;
   private Provider<Context> provideContextProvider;
   private Provider<AccountService> accountServiceProvider;
@@ -91,6 +106,9 @@ public final class DaggerActivityComponent implements ActivityComponent {
   private MembersInjector<IqKitScannerActivity> iqKitScannerActivityMembersInjector;
   private MembersInjector<WebActivity> webActivityMembersInjector;
   private MembersInjector<SearchResultFragment> searchResultFragmentMembersInjector;
+  private Provider<ImageChooser> provideImageChooserProvider;
+  private MembersInjector<CommunityFragment> communityFragmentMembersInjector;
+  private MembersInjector<ScannerActivity> scannerActivityMembersInjector;
 
   /**
    * The assert only runs when assertions are enabled. The real guarantee is build(), which is the
@@ -251,6 +269,34 @@ public final class DaggerActivityComponent implements ActivityComponent {
         return Preconditions.checkNotNull(uIComponent.getBus(), "Cannot return null from a non-@Nullable component method");
       }
     };
+    this.getNewsServiceProvider = new Factory<NewsService>() {
+      private final UIComponent uIComponent = builder.uIComponent;
+      @Override
+      public NewsService get() {
+        return Preconditions.checkNotNull(uIComponent.getNewsService(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.getChannelStoreSetProvider = new Factory<ChannelStoreSet>() {
+      private final UIComponent uIComponent = builder.uIComponent;
+      @Override
+      public ChannelStoreSet get() {
+        return Preconditions.checkNotNull(uIComponent.getChannelStoreSet(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.getTypefaceCacheProvider = new Factory<TypefaceCache>() {
+      private final UIComponent uIComponent = builder.uIComponent;
+      @Override
+      public TypefaceCache get() {
+        return Preconditions.checkNotNull(uIComponent.getTypefaceCache(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.getTabPreviewCacheProvider = new Factory<TabPreviewCache>() {
+      private final UIComponent uIComponent = builder.uIComponent;
+      @Override
+      public TabPreviewCache get() {
+        return Preconditions.checkNotNull(uIComponent.getTabPreviewCache(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
     // CameraView receives only the Bus, unlike the activity and fragment base classes.
     this.cameraViewMembersInjector = CameraView_MembersInjector.create(getBusProvider);
     // DoubleCheck makes this provider call the module once and return that same Context on every
@@ -279,6 +325,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
     this.iqKitScannerActivityMembersInjector = IqKitScannerActivity_MembersInjector.create(getBusProvider, getForegroundTrackerProvider, toastsProvider, alertsProvider, analyticsProxyProvider, getSearchServiceProvider, errorsProvider);
     this.webActivityMembersInjector = WebActivity_MembersInjector.create(getBusProvider, getForegroundTrackerProvider, toastsProvider, alertsProvider, analyticsProxyProvider, getUriHandlerProvider);
     this.searchResultFragmentMembersInjector = SearchResultFragment_MembersInjector.create(getBusProvider, toastsProvider, alertsProvider, analyticsProxyProvider, getUriHandlerProvider, accountServiceProvider, getGsonProvider);
+    // The older injectors below fill the base class through the injectors above, then their own
+    // fields.
+    this.communityFragmentMembersInjector = CommunityFragment_MembersInjector.create(baseFragmentMembersInjector, getDaoSessionProvider, getSearchServiceProvider, LogService_Factory.create(getTordevelServiceProvider));
+    this.provideImageChooserProvider = DoubleCheck.provider(ActivityModule_ProvideImageChooserFactory.create(builder.activityModule, provideContextProvider));
+    this.scannerActivityMembersInjector = ScannerActivity_MembersInjector.create(baseActivityMembersInjector, provideImageChooserProvider, getSearchServiceProvider);
   }
 
   /**
@@ -376,6 +427,26 @@ public final class DaggerActivityComponent implements ActivityComponent {
   }
 
   @Override
+  public NewsService getNewsService() {
+    return getNewsServiceProvider.get();
+  }
+
+  @Override
+  public ChannelStoreSet getChannelStoreSet() {
+    return getChannelStoreSetProvider.get();
+  }
+
+  @Override
+  public TypefaceCache getTypefaceCache() {
+    return getTypefaceCacheProvider.get();
+  }
+
+  @Override
+  public TabPreviewCache getTabPreviewCache() {
+    return getTabPreviewCacheProvider.get();
+  }
+
+  @Override
   public void inject(CameraView cameraView) {
     cameraViewMembersInjector.injectMembers(cameraView);
   }
@@ -431,6 +502,16 @@ public final class DaggerActivityComponent implements ActivityComponent {
   @Override
   public void inject(SearchResultFragment fragment) {
     searchResultFragmentMembersInjector.injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(CommunityFragment fragment) {
+    communityFragmentMembersInjector.injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(ScannerActivity activity) {
+    scannerActivityMembersInjector.injectMembers(activity);
   }
 
   /**

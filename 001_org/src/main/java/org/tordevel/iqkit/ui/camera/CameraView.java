@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -13,9 +14,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
+import android.view.WindowManager;
 
+import com.google.common.io.Files;
 import com.squareup.otto.Bus;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.Iterator;
@@ -47,6 +51,10 @@ public final class CameraView extends TextureView implements TextureView.Surface
 
     public interface OnScanResultListener {
         void onScanResult(@NonNull List<ScanResult> scanResults);
+    }
+
+    public interface OnPhotoTakenListener {
+        void onPhotoTaken(@NonNull File file);
     }
 
     /**
@@ -88,6 +96,8 @@ public final class CameraView extends TextureView implements TextureView.Surface
     private OnScanResultListener mOnScanResultListener;
     @Nullable
     private PreviewCallback mPreviewCallback;
+    @Nullable
+    private OnPhotoTakenListener mOnPhotoTakenListener;
     @Nullable
     private Camera.Size mPreviewSize;
     /**
@@ -300,6 +310,46 @@ public final class CameraView extends TextureView implements TextureView.Surface
         }
 
         updateScanner();
+    }
+
+    /**
+     * onResume with the rotation of the display the view is on.
+     */
+    public void resume() {
+        onResume(((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation());
+    }
+
+    public void pause() {
+        onPause();
+    }
+
+    /**
+     * Takes a picture with the open camera, saves it as a JPEG file in the public Pictures
+     * directory and hands the file to the OnPhotoTakenListener; the preview then runs on.
+     */
+    public void takePhoto() {
+        if (mCamera == null) {
+            return;
+        }
+        mCamera.takePicture(null, null, (data, camera) -> {
+            final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    "IMG_" + System.currentTimeMillis() + ".jpg");
+            try {
+                Files.createParentDirs(file);
+                Files.write(data, file);
+            } catch (final IOException e) {
+                log.error("failed to save photo {}", file, e);
+                return;
+            }
+            camera.startPreview();
+            if (mOnPhotoTakenListener != null) {
+                mOnPhotoTakenListener.onPhotoTaken(file);
+            }
+        });
+    }
+
+    public void setOnPhotoTakenListener(@Nullable OnPhotoTakenListener onPhotoTakenListener) {
+        mOnPhotoTakenListener = onPhotoTakenListener;
     }
 
     @Override

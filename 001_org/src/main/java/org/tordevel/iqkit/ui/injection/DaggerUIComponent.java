@@ -13,9 +13,11 @@ import com.squareup.picasso.Picasso;
 import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
 import dagger.internal.Preconditions;
 
 import java.net.CookieStore;
+import java.util.concurrent.ExecutorService;
 
 import javax.inject.Provider;
 
@@ -25,14 +27,21 @@ import org.tordevel.iqkit.analytics.AnalyticsProxy;
 import org.tordevel.iqkit.analytics.AnalyticsProxy_Factory;
 import org.tordevel.iqkit.api.TordevelService;
 import org.tordevel.iqkit.api.LegacyTordevelService;
+import org.tordevel.iqkit.api.NewsService;
 import org.tordevel.iqkit.api.WalletService;
 import org.tordevel.iqkit.api.WalletService_Factory;
+import org.tordevel.iqkit.channels.ChannelStoreSet;
 import org.tordevel.iqkit.greendao.DaoSession;
 import org.tordevel.iqkit.io.UriLoader;
 import org.tordevel.iqkit.search.Normalizer;
 import org.tordevel.iqkit.search.SearchService;
 import org.tordevel.iqkit.ui.camera.CameraView;
 import org.tordevel.iqkit.ui.camera.CameraView_MembersInjector;
+import org.tordevel.iqkit.ui.tab.TabPreviewCache;
+import org.tordevel.iqkit.ui.tab.TabPreviewRequestHandler;
+import org.tordevel.iqkit.ui.tab.TabPreviewRequestHandler_Factory;
+import org.tordevel.iqkit.ui.typeface.TypefaceCache;
+import org.tordevel.iqkit.ui.typeface.TypefaceCache_Factory;
 import org.tordevel.iqkit.ui.uri.UriHandler;
 import org.tordevel.iqkit.util.ForegroundTracker;
 
@@ -58,7 +67,13 @@ public final class DaggerUIComponent implements UIComponent {
   private Provider<CookieStore> getCookieStoreProvider;
   private Provider<Cache> getPicassoCacheProvider;
   private Provider<Downloader> getPicassoDownloaderProvider;
+  private Provider<NewsService> getNewsServiceProvider;
+  private Provider<ChannelStoreSet> getChannelStoreSetProvider;
   private Provider<Context> provideContextProvider;
+  private Provider<TypefaceCache> typefaceCacheProvider;
+  private Provider<ExecutorService> provideExecutorServiceProvider;
+  private Provider<TabPreviewCache> provideTabPreviewCacheProvider;
+  private Provider<TabPreviewRequestHandler> tabPreviewRequestHandlerProvider;
   private Provider<Picasso> providePicassoProvider;
   private Provider<AnalyticsProxy> analyticsProxyProvider;
   private Provider<UriHandler> provideUriHandlerProvider;
@@ -208,19 +223,53 @@ public final class DaggerUIComponent implements UIComponent {
           iQKitComponent.getPicassoDownloader(), "Cannot return null from a non-@Nullable component method");
       }
     };
+    this.getNewsServiceProvider = new Factory<NewsService>() {
+      private final IQKitComponent iQKitComponent = builder.iQKitComponent;
+      @Override
+      public NewsService get() {
+        return Preconditions.checkNotNull(
+          iQKitComponent.getNewsService(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.getChannelStoreSetProvider = new Factory<ChannelStoreSet>() {
+      private final IQKitComponent iQKitComponent = builder.iQKitComponent;
+      @Override
+      public ChannelStoreSet get() {
+        return Preconditions.checkNotNull(
+          iQKitComponent.getChannelStoreSet(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
     // DoubleCheck keeps the first result, so the context, Picasso and UriHandler are each created
     // at most once per component instance, as @UIScope requires.
     this.provideContextProvider =
       DoubleCheck.provider(UIModule_ProvideContextFactory.create(builder.uIModule));
+    this.typefaceCacheProvider = DoubleCheck.provider(TypefaceCache_Factory.create(provideContextProvider));
+    this.provideExecutorServiceProvider =
+        DoubleCheck.provider(
+          new Factory<ExecutorService>() {
+            @Override
+            public ExecutorService get() {
+              return Preconditions.checkNotNull(
+                builder.uIModule.provideExecutorService(), "Cannot return null from a non-@Nullable @Provides method");
+            }
+          });
+    this.provideTabPreviewCacheProvider =
+        DoubleCheck.provider(
+          UIModule_ProvideTabPreviewCacheFactory.create(
+            builder.uIModule, provideContextProvider, provideExecutorServiceProvider));
+    this.tabPreviewRequestHandlerProvider =
+        TabPreviewRequestHandler_Factory.create(
+          MembersInjectors.<TabPreviewRequestHandler>noOp(), provideTabPreviewCacheProvider);
     // Built lazily from the parent's downloader and cache on the first getUIPicasso() call, then
-    // reused.
+    // reused. It also serves the tab previews (tabpreview: URIs).
     this.providePicassoProvider =
         DoubleCheck.provider(
           UIModule_ProvidePicassoFactory.create(
             builder.uIModule,
             provideContextProvider,
             getPicassoDownloaderProvider,
-            getPicassoCacheProvider));
+            getPicassoCacheProvider,
+            tabPreviewRequestHandlerProvider));
     // Unscoped, so every get() builds a new AnalyticsProxy. Here only the memoised UriHandler
     // provider reads it, so this path makes one proxy per component.
     this.analyticsProxyProvider = AnalyticsProxy_Factory.create(getBusProvider);
@@ -312,6 +361,26 @@ public final class DaggerUIComponent implements UIComponent {
   @Override
   public Downloader getPicassoDownloader() {
     return getPicassoDownloaderProvider.get();
+  }
+
+  @Override
+  public NewsService getNewsService() {
+    return getNewsServiceProvider.get();
+  }
+
+  @Override
+  public ChannelStoreSet getChannelStoreSet() {
+    return getChannelStoreSetProvider.get();
+  }
+
+  @Override
+  public TypefaceCache getTypefaceCache() {
+    return typefaceCacheProvider.get();
+  }
+
+  @Override
+  public TabPreviewCache getTabPreviewCache() {
+    return provideTabPreviewCacheProvider.get();
   }
 
   @Override

@@ -8,6 +8,8 @@ import dagger.Component;
 import org.tordevel.iqkit.IQKitComponent;
 import org.tordevel.iqkit.api.WalletService;
 import org.tordevel.iqkit.ui.camera.CameraView;
+import org.tordevel.iqkit.ui.tab.TabPreviewCache;
+import org.tordevel.iqkit.ui.typeface.TypefaceCache;
 import org.tordevel.iqkit.ui.uri.UriHandler;
 
 /**
@@ -25,6 +27,10 @@ public interface UIComponent extends IQKitComponent {
     WalletService getWalletService();
 
     CallbackManager getFacebookCallbackManager();
+
+    TypefaceCache getTypefaceCache();
+
+    TabPreviewCache getTabPreviewCache();
 
     void inject(CameraView cameraView);
 }

@@ -2,6 +2,7 @@ package org.tordevel.iqkit.ui.injection;
 
 import android.content.Context;
 
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.google.gson.Gson;
 import com.squareup.picasso.Cache;
 import com.squareup.picasso.Downloader;
@@ -10,11 +11,17 @@ import com.squareup.picasso.Picasso;
 import dagger.Module;
 import dagger.Provides;
 
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import lombok.NonNull;
 
 import org.tordevel.iqkit.analytics.AnalyticsProxy;
 import org.tordevel.iqkit.ui.ErrorHandler;
 import org.tordevel.iqkit.ui.app.Toasts;
+import org.tordevel.iqkit.ui.tab.TabPreviewCache;
+import org.tordevel.iqkit.ui.tab.TabPreviewRequestHandler;
 import org.tordevel.iqkit.ui.uri.UriHandler;
 
 /**
@@ -23,6 +30,11 @@ import org.tordevel.iqkit.ui.uri.UriHandler;
  */
 @Module
 class UIModule {
+    /**
+     * Subdirectory of the app cache dir that holds tab preview files.
+     */
+    private static final String PREVIEWS_CACHE_DIR = "tab_previews";
+
     private Context mContext;
 
     UIModule(Context context) {
@@ -47,10 +59,12 @@ class UIModule {
      * instance.
      */
     @Provides @UIScope
-    Picasso providePicasso(@NonNull Context context, @NonNull Downloader downloader, @NonNull Cache cache) {
+    Picasso providePicasso(@NonNull Context context, @NonNull Downloader downloader, @NonNull Cache cache,
+                           @NonNull TabPreviewRequestHandler tabPreviewRequestHandler) {
         return new Picasso.Builder(context)
                 .memoryCache(cache)
                 .downloader(downloader)
+                .addRequestHandler(tabPreviewRequestHandler)
                 .loggingEnabled(true)
                 .build();
     }
@@ -58,6 +72,19 @@ class UIModule {
     /**
      * Built from the analytics proxy and the parent's Gson, once per component.
      */
+    @Provides @UIScope
+    TabPreviewCache provideTabPreviewCache(@NonNull Context context, @NonNull ExecutorService executorService) {
+        return new TabPreviewCache(executorService, new File(context.getCacheDir(), PREVIEWS_CACHE_DIR));
+    }
+
+    /**
+     * At most 10 threads (named "Executor Thread 0", 1, ...) run preview work at once.
+     */
+    @Provides @UIScope
+    ExecutorService provideExecutorService() {
+        return Executors.newFixedThreadPool(10, new ThreadFactoryBuilder().setNameFormat("Executor Thread %d").build());
+    }
+
     @Provides @UIScope
     UriHandler provideUriHandler(@NonNull AnalyticsProxy analyticsProxy, @NonNull Gson gson) {
         return new UriHandler(analyticsProxy, gson);

@@ -11,6 +11,8 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
+import org.tordevel.iqkit.ui.tab.TabPreviewRequestHandler;
+
 /**
  * Unscoped factory for UIModule's Picasso, so every get() builds a new instance. The component
  * wraps it in DoubleCheck to keep one per component.
@@ -20,12 +22,14 @@ public final class UIModule_ProvidePicassoFactory implements Factory<Picasso> {
   private final Provider<Context> contextProvider;
   private final Provider<Downloader> downloaderProvider;
   private final Provider<Cache> cacheProvider;
+  private final Provider<TabPreviewRequestHandler> tabPreviewRequestHandlerProvider;
 
   public UIModule_ProvidePicassoFactory(
       UIModule module,
       Provider<Context> contextProvider,
       Provider<Downloader> downloaderProvider,
-      Provider<Cache> cacheProvider) {
+      Provider<Cache> cacheProvider,
+      Provider<TabPreviewRequestHandler> tabPreviewRequestHandlerProvider) {
     // These checks run only with assertions enabled. With them off, a null provider fails later in
     // get().
     assert module != null;
@@ -36,17 +40,20 @@ public final class UIModule_ProvidePicassoFactory implements Factory<Picasso> {
     this.downloaderProvider = downloaderProvider;
     assert cacheProvider != null;
     this.cacheProvider = cacheProvider;
+    assert tabPreviewRequestHandlerProvider != null;
+    this.tabPreviewRequestHandlerProvider = tabPreviewRequestHandlerProvider;
   }
 
   /**
-   * Context, downloader and cache are fetched in that order to match providePicasso's parameters.
-   * A null result fails with a NullPointerException.
+   * Context, downloader, cache and tab preview handler are fetched in that order to match
+   * providePicasso's parameters. A null result fails with a NullPointerException.
    */
   @Override
   public Picasso get() {
     return Preconditions.checkNotNull(
         module.providePicasso(
-            contextProvider.get(), downloaderProvider.get(), cacheProvider.get()),
+            contextProvider.get(), downloaderProvider.get(), cacheProvider.get(),
+            tabPreviewRequestHandlerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -54,8 +61,9 @@ public final class UIModule_ProvidePicassoFactory implements Factory<Picasso> {
       UIModule module,
       Provider<Context> contextProvider,
       Provider<Downloader> downloaderProvider,
-      Provider<Cache> cacheProvider) {
+      Provider<Cache> cacheProvider,
+      Provider<TabPreviewRequestHandler> tabPreviewRequestHandlerProvider) {
     return new UIModule_ProvidePicassoFactory(
-        module, contextProvider, downloaderProvider, cacheProvider);
+        module, contextProvider, downloaderProvider, cacheProvider, tabPreviewRequestHandlerProvider);
   }
 }

@@ -32,7 +32,7 @@ import org.tordevel.iqkit.ui.R;
 import org.tordevel.iqkit.ui.camera.ScanResult;
 import org.tordevel.iqkit.ui.community.CommunityFragment;
 import org.tordevel.iqkit.ui.community.CommunitySection;
-import org.tordevel.iqkit.ui.history.HistoryActivity;
+import org.tordevel.iqkit.ui.history.HistoryFragment;
 import org.tordevel.iqkit.ui.injection.UIComponentFactory;
 import org.tordevel.iqkit.ui.tab.TabActivity;
 import org.tordevel.iqkit.ui.tab.TabFragment;
@@ -461,7 +461,7 @@ public class MainActivity
 
 	private void onHistoryClick()
 	{
-		HistoryActivity.start(this);
+		createTab(new HistoryFragment());
 	}
 
 	@NonNull

@@ -30,9 +30,9 @@ import org.tordevel.iqkit.search.SearchService;
 import org.tordevel.iqkit.ui.R;
 import org.tordevel.iqkit.ui.app.BaseActivity;
 import org.tordevel.iqkit.ui.widget.IQTextView;
-import org.tordevel.iqkit.ui.widget.ProgressDialogFragment;
+import org.tordevel.iqkit.ui.LoadingDialogFragment;
 import org.tordevel.iqkit.util.StringUtils;
-import org.tordevel.iqkit.util.ThreadUtils;
+import org.tordevel.iqkit.ui.util.RxUtils;
 import org.parceler.Parcels;
 
 /**
@@ -228,8 +228,7 @@ public class ScannerActivity extends BaseActivity {
     private void handleImageUri(Uri imageUri) {
         // show that we are doing something...
         log.debug("showing progress dialog");
-        final ProgressDialogFragment progressFragment = new ProgressDialogFragment();
-        progressFragment.show(this);
+        LoadingDialogFragment.show(this);
 
         // store the last image
         mImageUri = imageUri;
@@ -237,8 +236,8 @@ public class ScannerActivity extends BaseActivity {
         // send search request to the service...
         log.debug("sending search request for image: {}", imageUri);
         mSearchService
-                .searchByImage(imageUri)
-                .compose(ThreadUtils.applySchedulers())
+                .normalizeImage(imageUri).flatMap(mSearchService::searchByImage)
+                .compose(RxUtils.applySchedulers())
                         // TODO: how to handle the progress dialog getting destroyed before the observable completes?
                 .subscribe((Object t) -> returnSearchResult((SearchResult) t), (Throwable throwable) -> returnError(throwable));
     }
@@ -354,12 +353,11 @@ public class ScannerActivity extends BaseActivity {
             // Otherwise * for now * just search using the string
             // TODO: verify string?
 
-            final ProgressDialogFragment progressFragment = new ProgressDialogFragment();
-            progressFragment.show(this);
+            LoadingDialogFragment.show(this);
 
             mSearchService
                     .searchByKeyword(scanResult.asString())
-                    .compose(ThreadUtils.applySchedulers())
+                    .compose(RxUtils.applySchedulers())
                     .subscribe((Object t) -> returnSearchResult((SearchResult) t), (Throwable throwable) -> returnError(throwable));
 
         }

@@ -8,7 +8,7 @@ import com.squareup.otto.Subscribe;
 
 import lombok.NonNull;
 
-import org.tordevel.iqkit.ui.BaseActivity;
+import org.tordevel.iqkit.ui.app.BaseActivity;
 import org.tordevel.iqkit.ui.R;
 import org.tordevel.iqkit.ui.community.CommunitySection;
 
@@ -35,7 +35,7 @@ public class ChannelsActivity extends BaseActivity {
         // restores the existing one, so replacing it again would add a second instance.
         if (savedInstanceState == null) {
             CommunitySection section = (CommunitySection) getIntent().getSerializableExtra(KEY_APP_SEGMENT);
-            getExtendedFragmentManager().beginTransaction().replace(R.id.fragment, ChannelsFragment.create(section)).commit();
+            getExtendedFragmentManager().beginTransaction().replace(R.id.fragment, ChannelsFragment.create()).commit();
         }
     }
     
@@ -50,12 +50,12 @@ public class ChannelsActivity extends BaseActivity {
      * order to the store before it posts SaveEvent.
      */
     @Subscribe
-    private void onSave(@NonNull ChannelsFragment.SaveEvent saveEvent) {
+    public void onSave(@NonNull ChannelsFragment.SaveEvent saveEvent) {
         finish();
     }
 
     @Subscribe
-    private void onDiscard(@NonNull ChannelsFragment.DiscardEvent discardEvent) {
+    public void onDiscard(@NonNull ChannelsFragment.DiscardEvent discardEvent) {
         finish();
     }
 }

@@ -159,7 +159,7 @@ public class ChannelsFragment extends BaseFragment {
     }
 
     @Subscribe
-    private void onChannelsChanged(@NonNull ChannelStore.ChangeEvent event) {
+    public void onChannelsChanged(@NonNull ChannelStore.ChangeEvent event) {
         if (event == null) throw new NullPointerException("event");
 
         // Reloading replaces the adapter list, so any unsaved drag order is dropped.

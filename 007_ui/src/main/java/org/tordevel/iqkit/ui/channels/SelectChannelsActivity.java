@@ -37,7 +37,7 @@ public class SelectChannelsActivity extends BaseActivity {
     }
 
     @Subscribe
-    private void onSave(@NonNull SelectChannelsFragment.SaveEvent event) {
+    public void onSave(@NonNull SelectChannelsFragment.SaveEvent event) {
         if (event==null) throw new NullPointerException("event");
 
         // RESULT_OK is what makes ChannelsFragment reload its channels.
@@ -46,7 +46,7 @@ public class SelectChannelsActivity extends BaseActivity {
     }
 
     @Subscribe
-    private void onDiscard(@NonNull SelectChannelsFragment.DiscardEvent event) {
+    public void onDiscard(@NonNull SelectChannelsFragment.DiscardEvent event) {
         if (event==null) throw new NullPointerException("event");
 
         // RESULT_CANCELED leaves the caller's list unchanged.

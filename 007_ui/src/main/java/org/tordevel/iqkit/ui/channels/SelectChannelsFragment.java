@@ -165,7 +165,7 @@ public class SelectChannelsFragment extends BaseFragment {
     }
 
     @Subscribe
-    private void onChannelsChanged(@NonNull ChannelStore.ChangeEvent event) {
+    public void onChannelsChanged(@NonNull ChannelStore.ChangeEvent event) {
         if (event == null) { throw new NullPointerException("event"); }
 
         updateChannels();

@@ -26,6 +26,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
+import com.google.common.base.Objects;
 import com.nextfaze.cheeseknife.Bind;
 import com.squareup.otto.Subscribe;
 
@@ -48,7 +49,7 @@ import org.tordevel.iqkit.search.SearchService;
 import org.tordevel.iqkit.ui.R;
 import org.tordevel.iqkit.ui.app.BaseActivity;
 import org.tordevel.iqkit.ui.app.BaseFragment;
-import org.tordevel.iqkit.ui.app.ExtendedFragmentManager;
+import org.tordevel.iqkit.ui.ExtendedFragmentManager;
 import org.tordevel.iqkit.ui.camera.ScanResult;
 import org.tordevel.iqkit.ui.camera.ScannerActivity;
 import org.tordevel.iqkit.ui.camera.ScannerResultHandler;
@@ -59,7 +60,6 @@ import org.tordevel.iqkit.ui.webkit.IqWebChromeClient;
 import org.tordevel.iqkit.ui.webkit.IqWebView;
 import org.tordevel.iqkit.ui.webkit.IqWebViewClient;
 import org.tordevel.iqkit.ui.widget.CarouselView;
-import org.tordevel.iqkit.util.Objects;
 import org.tordevel.iqkit.util.StringUtils;
 import org.joda.time.DateTime;
 import org.slf4j.Logger;
@@ -301,7 +301,7 @@ public class CommunityFragment extends BaseFragment {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setJavaScriptEnabled(true);
 
-        mWebViewClient = new IqWebViewClient();
+        mWebViewClient = new IqWebViewClient(getActivity());
         mWebViewClient.addListener(new IqWebViewClient.WebViewListener() {
             @Override
             public void onPageStarted(@NonNull WebView view, @NonNull String url) {
@@ -393,16 +393,13 @@ public class CommunityFragment extends BaseFragment {
     }
 
     /**
-     * Every intent the handler returns is started. The result is true if at least one was started,
-     * and false with no activity, a null URI, or an empty list.
+     * The URI handler starts whatever handles the URI. The result is true if it did, and false with
+     * no activity or a null URI.
      */
     private boolean tryHandleUri(@Nullable Uri uri) {
         boolean handled = false;
         if (getActivity() != null && uri != null) {
-            for (Intent intent : getUriHandler().handle(getActivity(), uri)) {
-                startActivity(intent);
-                handled = true;
-            }
+            handled = getUriHandler().handleUri(getActivity(), uri);
         }
         log.debug("try handle uri: {} handled: {}", uri, handled);
         return handled;
@@ -468,7 +465,7 @@ public class CommunityFragment extends BaseFragment {
     }
 
     @Subscribe
-    private void onChannelsChanged(@NonNull ChannelStore.ChangeEvent event) {
+    public void onChannelsChanged(@NonNull ChannelStore.ChangeEvent event) {
         if (event == null)
             throw new NullPointerException("event");
         updateCarouselChannels();
@@ -477,7 +474,7 @@ public class CommunityFragment extends BaseFragment {
     private void onCarouselLongClick() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ChannelsActivity.start(activity);
+            ChannelsActivity.start(activity, mSection);
         }
     }
 
@@ -509,7 +506,7 @@ public class CommunityFragment extends BaseFragment {
         return mCarouselView != null && mCarouselView.getChannels().contains(channel);
     }
 
-    @Subscribe private void onProgressUpdate(ProgressChangeEvent progress) {
+    @Subscribe public void onProgressUpdate(ProgressChangeEvent progress) {
         // The float progress is scaled by 100 and rounded, so 0.426 becomes 43.
         int val = Math.round(progress.getProgress() * 100);
         FragmentActivity activity = getActivity();
@@ -745,7 +742,7 @@ public class CommunityFragment extends BaseFragment {
 
             if (channel != null && !channel.isMain()) {
                 // searches on a non-main channel get their keyword recorded
-                String keyword = result.getKeyword();
+                String keyword = CommunitySearch.getStringQuery(mSearchQuery);
                 log.debug("logging search, keyword '{}' channel id '{}'", keyword, channel.getId());
                 mLogService.logSearch(keyword, channel.getId());
             }
@@ -837,7 +834,7 @@ public class CommunityFragment extends BaseFragment {
         log.debug("Loading image query: {}", imageUri);
         // The web view stays hidden while the image search is pending.
         setWebViewVisibility(View.INVISIBLE);
-        mSearchService.searchByImage(imageUri)
+        mSearchService.normalizeImage(imageUri).flatMap(mSearchService::searchByImage)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .first()

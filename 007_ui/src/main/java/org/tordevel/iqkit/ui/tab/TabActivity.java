@@ -269,7 +269,7 @@ public abstract class TabActivity extends BaseActivity {
         mTabManager.createAndSelect(onCreateDefaultNewTab());
     }
 
-    @Subscribe private void onTabCreate(@NonNull TabManager.CreateEvent event) {
+    @Subscribe public void onTabCreate(@NonNull TabManager.CreateEvent event) {
         if (event == null) {
             throw new NullPointerException("event");
         }
@@ -281,7 +281,7 @@ public abstract class TabActivity extends BaseActivity {
      * Keeps the bar's selection in step after a tab is removed. It also guarantees a tab exists
      * when the last one goes.
      */
-    @Subscribe private void onTabRemove(@NonNull TabManager.RemoveEvent event) {
+    @Subscribe public void onTabRemove(@NonNull TabManager.RemoveEvent event) {
         if (event == null) {
             throw new NullPointerException("event");
         }
@@ -301,7 +301,7 @@ public abstract class TabActivity extends BaseActivity {
     /**
      * The tab manager owns the selection, and the bar only mirrors it.
      */
-    @Subscribe private void onSelectedTabChange(@NonNull TabManager.SelectedChangeEvent event) {
+    @Subscribe public void onSelectedTabChange(@NonNull TabManager.SelectedChangeEvent event) {
         if (event == null) {
             throw new NullPointerException("event");
         }
@@ -314,7 +314,7 @@ public abstract class TabActivity extends BaseActivity {
     /**
      * The tabs overview dialog's new-tab action has the same effect as the bar's new-tab button.
      */
-    @Subscribe private void onNewTabClick(@NonNull TabsOverviewDialogFragment.NewTabClickEvent event) {
+    @Subscribe public void onNewTabClick(@NonNull TabsOverviewDialogFragment.NewTabClickEvent event) {
         if (event == null) {
             throw new NullPointerException("event");
         }

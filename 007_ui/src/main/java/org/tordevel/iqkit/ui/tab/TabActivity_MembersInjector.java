@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import org.tordevel.iqkit.ui.BaseActivity;
+import org.tordevel.iqkit.ui.app.BaseActivity;
 
 /**
  * Injects BaseActivity's members first, then mTabPreviewCache.

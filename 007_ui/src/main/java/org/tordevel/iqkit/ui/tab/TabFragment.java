@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.trello.rxlifecycle.components.support.RxFragment;
+
 import com.google.common.base.Objects;
 
 import javax.annotation.Nullable;
@@ -13,7 +15,7 @@ import javax.annotation.Nullable;
  *
  * @see TabActivity the activity used to manage tabbed fragments.
  */
-public abstract class TabFragment extends Fragment {
+public abstract class TabFragment extends RxFragment {
     /**
      * The title survives fragment recreation through the saved-state bundle. A null title is saved
      * as null.

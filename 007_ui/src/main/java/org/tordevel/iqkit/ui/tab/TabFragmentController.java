@@ -19,7 +19,7 @@ import com.google.common.collect.MapMaker;
 import com.google.common.primitives.Longs;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
-import com.squareup.otto.UiThreadBus;
+import org.tordevel.iqkit.util.UiThreadBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -196,6 +196,16 @@ final class TabFragmentController {
 	}
 
 
+	/**
+	 * Opens the tabs overview as the tabs overview action does, with a fresh preview of the
+	 * selected tab.
+	 */
+	void showTabsOverview(@NonNull TabActivity activity) {
+		notifyOverviewStarted();
+		TabsOverviewDialogFragment.show(activity, getTabPreviewDimensions());
+	}
+
+
 	@Nullable
 	Point getTabPreviewDimensions() {
 		// Null until a preview is drawn, and again after a memory trim frees the bitmap.
@@ -211,7 +221,7 @@ final class TabFragmentController {
 
 
 	@Subscribe
-	private void onTabCreate(@NonNull TabManager.CreateEvent event) {
+	public void onTabCreate(@NonNull TabManager.CreateEvent event) {
 		final Fragment fragment = event.getFragment();
 
 		final FragmentTransaction transaction = beginTransaction();
@@ -232,7 +242,7 @@ final class TabFragmentController {
 
 
 	@Subscribe
-	private void onTabRemove(@NonNull TabManager.RemoveEvent event) {
+	public void onTabRemove(@NonNull TabManager.RemoveEvent event) {
 		final FragmentTransaction transaction = beginTransaction();
 
 		removeTabFragment(
@@ -249,7 +259,7 @@ final class TabFragmentController {
 
 
 	@Subscribe
-	private void onSelectedTabChange(@NonNull TabManager.SelectedChangeEvent event) {
+	public void onSelectedTabChange(@NonNull TabManager.SelectedChangeEvent event) {
 		final Tab oldTab = event.getOldTab();
 		final Tab newTab = event.getNewTab();
 

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.google.common.base.Objects;
 import com.squareup.otto.Bus;
-import com.squareup.otto.UiThreadBus;
+import org.tordevel.iqkit.util.UiThreadBus;
 
 import java.util.ArrayList;
 import java.util.UUID;

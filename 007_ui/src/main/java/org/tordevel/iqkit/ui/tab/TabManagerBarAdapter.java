@@ -56,20 +56,20 @@ final class TabManagerBarAdapter extends TabBarAdapter {
 
 
 	@Subscribe
-	private void onCreate(@NonNull TabManager.CreateEvent event) {
+	public void onCreate(@NonNull TabManager.CreateEvent event) {
 		// Create events always carry the last index, since tabs are appended.
 		notifyItemInserted(event.getIndex());
 	}
 
 
 	@Subscribe
-	private void onRemove(@NonNull TabManager.RemoveEvent event) {
+	public void onRemove(@NonNull TabManager.RemoveEvent event) {
 		notifyItemRemoved(event.getIndex());
 	}
 
 
 	@Subscribe
-	private void onTitleChange(@NonNull TabFragmentController.TitleChangeEvent event) {
+	public void onTitleChange(@NonNull TabFragmentController.TitleChangeEvent event) {
 		notifyDataSetChanged();
 	}
 

@@ -85,21 +85,21 @@ final class TabManagerOverviewAdapter extends TabsOverviewAdapter
    //--------------------------------------------------------------------------------- event handler
 
    @Subscribe
-   private void onCreate(@NonNull TabManager.CreateEvent event)
+   public void onCreate(@NonNull TabManager.CreateEvent event)
    {
       notifyItemInserted(event.getIndex());
    }
 
 
    @Subscribe
-   private void onRemove(@NonNull TabManager.RemoveEvent event)
+   public void onRemove(@NonNull TabManager.RemoveEvent event)
    {
       notifyItemRemoved(event.getIndex());
    }
 
 
    @Subscribe
-   private void onTitleChange(@NonNull TabFragmentController.TitleChangeEvent event)
+   public void onTitleChange(@NonNull TabFragmentController.TitleChangeEvent event)
    {
       // The title event carries no index, so every item is redrawn.
       notifyDataSetChanged();

@@ -139,14 +139,14 @@ public final class TabsOverviewActionProvider extends BaseActionProvider
    //---------------------------------------------------------------------------------------- events
 
    @Subscribe
-   private void onTabCreate(@NonNull TabManager.CreateEvent event)
+   public void onTabCreate(@NonNull TabManager.CreateEvent event)
    {
       updateTabCount();
    }
 
 
    @Subscribe
-   private void onRemove(@NonNull TabManager.RemoveEvent event)
+   public void onRemove(@NonNull TabManager.RemoveEvent event)
    {
       updateTabCount();
    }

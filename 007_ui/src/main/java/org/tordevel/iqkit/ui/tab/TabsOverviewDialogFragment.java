@@ -19,7 +19,7 @@ import javax.annotation.Nullable;
 
 import lombok.NonNull;
 
-import org.tordevel.iqkit.ui.BaseDialogFragment;
+import org.tordevel.iqkit.ui.app.BaseDialogFragment;
 import org.tordevel.iqkit.ui.R;
 import org.tordevel.iqkit.ui.tab.overview.TabsOverviewView;
 import org.slf4j.Logger;
@@ -185,12 +185,12 @@ public final class TabsOverviewDialogFragment extends BaseDialogFragment {
         mTabManager.unregister(this);
     }
 
-    @Subscribe private void onTabCreate(@NonNull TabManager.CreateEvent event) {
+    @Subscribe public void onTabCreate(@NonNull TabManager.CreateEvent event) {
         if (event == null) throw new NullPointerException("event");
         updateTabCount();
     }
 
-    @Subscribe private void onTabRemove(@NonNull TabManager.RemoveEvent event) {
+    @Subscribe public void onTabRemove(@NonNull TabManager.RemoveEvent event) {
         if (event == null) throw new NullPointerException("event");
         updateTabCount();
         // With one tab or none left there is nothing to choose between, so the overview closes.
