@@ -1,11 +1,15 @@
 package org.tordevel.iqkit;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.FileOutputStream;
@@ -13,7 +17,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.util.function.BooleanSupplier;
 import java.io.UncheckedIOException;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.tordevel.iqkit.ar.IQKitAR;
 import org.tordevel.iqkit.ui.injection.UIComponentFactory;
@@ -54,6 +61,31 @@ public final class TestSupport {
         ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
         String name = info.targetActivity != null ? info.targetActivity : info.name;
         return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most 10 seconds: network answers
+     * come from Schedulers.io() threads and are handled on the main looper.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Hands a running activity a new intent as Android does: paused, onNewIntent, resumed. */
+    public static void deliverIntent(Activity activity, Intent intent) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnNewIntent(activity, intent);
+        instrumentation.callActivityOnResume(activity);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Draws the activity's window into a PNG file. */

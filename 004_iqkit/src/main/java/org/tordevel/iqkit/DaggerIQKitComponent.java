@@ -29,7 +29,11 @@ import org.tordevel.iqkit.api.NewsService;
 import org.tordevel.iqkit.api.NewsService_Factory;
 import org.tordevel.iqkit.channels.ChannelModule;
 import org.tordevel.iqkit.channels.ChannelModule_ProvideChannelStoreSetFactory;
+import org.tordevel.iqkit.channels.ChannelService;
+import org.tordevel.iqkit.channels.ChannelService_Factory;
 import org.tordevel.iqkit.channels.ChannelStoreSet;
+import org.tordevel.iqkit.channels.ChannelUpdater;
+import org.tordevel.iqkit.channels.ChannelUpdater_Factory;
 import org.tordevel.iqkit.database.DatabaseModule;
 import org.tordevel.iqkit.database.DatabaseModule_ProvideDaoSessionFactory;
 import org.tordevel.iqkit.database.DatabaseModule_ProvideSQLiteDatabaseFactory;
@@ -145,7 +149,11 @@ public final class DaggerIQKitComponent implements IQKitComponent {
 
   private Provider<NewsService> newsServiceProvider;
 
+  private Provider<ChannelService> channelServiceProvider;
+
   private Provider<ChannelStoreSet> provideChannelStoreSetProvider;
+
+  private Provider<ChannelUpdater> channelUpdaterProvider;
 
   /**
    * Private: instances come only from Builder.build(), which has already filled every module
@@ -327,11 +335,19 @@ public final class DaggerIQKitComponent implements IQKitComponent {
     // TordevelService.
     this.newsServiceProvider = NewsService_Factory.create(provideTordevelServiceProvider);
 
+    this.channelServiceProvider = ChannelService_Factory.create(provideTordevelServiceProvider);
+
     // Cached, so every screen reads and changes the same channel stores.
     this.provideChannelStoreSetProvider =
         DoubleCheck.provider(
             ChannelModule_ProvideChannelStoreSetFactory.create(
                 builder.channelModule, provideContextProvider, provideGsonProvider, provideBusProvider));
+
+    // Not scoped: each getChannelUpdater() call constructs another ChannelUpdater over the shared
+    // bus and store set.
+    this.channelUpdaterProvider =
+        ChannelUpdater_Factory.create(
+            provideBusProvider, channelServiceProvider, provideChannelStoreSetProvider);
   }
 
   /**
@@ -419,8 +435,18 @@ public final class DaggerIQKitComponent implements IQKitComponent {
   }
 
   @Override
+  public ChannelService getChannelService() {
+    return channelServiceProvider.get();
+  }
+
+  @Override
   public ChannelStoreSet getChannelStoreSet() {
     return provideChannelStoreSetProvider.get();
+  }
+
+  @Override
+  public ChannelUpdater getChannelUpdater() {
+    return channelUpdaterProvider.get();
   }
 
   /**

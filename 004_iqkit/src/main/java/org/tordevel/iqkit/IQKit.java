@@ -82,6 +82,10 @@ public class IQKit {
     // Only IQKitModule is passed; every other module takes its default.
     mIQKitComponent = DaggerIQKitComponent.builder().iQKitModule(new IQKitModule(config)).build();
 
+    // The returned updater is discarded: constructing it registers it on the bus and starts the
+    // first fetch of the channels into the channel stores.
+    mIQKitComponent.getChannelUpdater();
+
     // Calling the getter here forces TordevelService, and with it the HTTP stack, to be created
     // during init instead of on first use.
     log.debug("tordevel service: {}", mIQKitComponent.getTordevelService());

@@ -13,7 +13,9 @@ import java.net.CookieStore;
 import org.tordevel.iqkit.api.TordevelService;
 import org.tordevel.iqkit.api.LegacyTordevelService;
 import org.tordevel.iqkit.api.NewsService;
+import org.tordevel.iqkit.channels.ChannelService;
 import org.tordevel.iqkit.channels.ChannelStoreSet;
+import org.tordevel.iqkit.channels.ChannelUpdater;
 import org.tordevel.iqkit.greendao.DaoSession;
 import org.tordevel.iqkit.injection.IQKitModule;
 import org.tordevel.iqkit.injection.IQKitScope;
@@ -67,5 +69,9 @@ public interface IQKitComponent {
 
   NewsService getNewsService();
 
+  ChannelService getChannelService();
+
   ChannelStoreSet getChannelStoreSet();
+
+  ChannelUpdater getChannelUpdater();
 }

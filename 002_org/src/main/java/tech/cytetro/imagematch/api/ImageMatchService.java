@@ -40,14 +40,17 @@ public class ImageMatchService {
      */
     public static void init(@NonNull Context context, @NonNull String app_id, @NonNull String app_secret, @NonNull String service_endpoint) {
         try {
+            IQKitConfiguration config = new IQKitConfiguration(context);
+            config.setAppId(app_id);
+            config.setAppSecret(app_secret);
+            //set endpoint host: IQKit builds its services from the configuration during init
+            Uri uri = Uri.parse(service_endpoint);
+            config.setBaseUri(uri);
             //init IQKit library
-            IQKit iqKit = IQKit.init(context, app_id, app_secret);
+            IQKit.init(config);
             // The application context lives as long as the process, unlike the caller's context,
             // so it is the one kept in the static field.
             mContext = context.getApplicationContext();
-            //set endpoint host
-            Uri uri = Uri.parse(service_endpoint);
-            iqKit.getConfiguration().setBaseUri(uri);
         }
         catch (Exception e) {
             Log.w("ImageMatchService", e.getCause());

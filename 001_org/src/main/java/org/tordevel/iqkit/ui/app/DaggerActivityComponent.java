@@ -30,7 +30,9 @@ import org.tordevel.iqkit.api.LegacyTordevelService;
 import org.tordevel.iqkit.api.LogService_Factory;
 import org.tordevel.iqkit.api.NewsService;
 import org.tordevel.iqkit.api.WalletService;
+import org.tordevel.iqkit.channels.ChannelService;
 import org.tordevel.iqkit.channels.ChannelStoreSet;
+import org.tordevel.iqkit.channels.ChannelUpdater;
 import org.tordevel.iqkit.greendao.DaoSession;
 import org.tordevel.iqkit.io.UriLoader;
 import org.tordevel.iqkit.search.Normalizer;
@@ -88,7 +90,9 @@ public final class DaggerActivityComponent implements ActivityComponent {
   private Provider<CallbackManager> getFacebookCallbackManagerProvider;
   private Provider<Bus> getBusProvider;
   private Provider<NewsService> getNewsServiceProvider;
+  private Provider<ChannelService> getChannelServiceProvider;
   private Provider<ChannelStoreSet> getChannelStoreSetProvider;
+  private Provider<ChannelUpdater> getChannelUpdaterProvider;
   private Provider<TypefaceCache> getTypefaceCacheProvider;
   private Provider<TabPreviewCache> getTabPreviewCacheProvider;
   private MembersInjector<CameraView> cameraViewMembersInjector;
@@ -276,6 +280,20 @@ public final class DaggerActivityComponent implements ActivityComponent {
         return Preconditions.checkNotNull(uIComponent.getNewsService(), "Cannot return null from a non-@Nullable component method");
       }
     };
+    this.getChannelServiceProvider = new Factory<ChannelService>() {
+      private final UIComponent uIComponent = builder.uIComponent;
+      @Override
+      public ChannelService get() {
+        return Preconditions.checkNotNull(uIComponent.getChannelService(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.getChannelUpdaterProvider = new Factory<ChannelUpdater>() {
+      private final UIComponent uIComponent = builder.uIComponent;
+      @Override
+      public ChannelUpdater get() {
+        return Preconditions.checkNotNull(uIComponent.getChannelUpdater(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
     this.getChannelStoreSetProvider = new Factory<ChannelStoreSet>() {
       private final UIComponent uIComponent = builder.uIComponent;
       @Override
@@ -432,8 +450,18 @@ public final class DaggerActivityComponent implements ActivityComponent {
   }
 
   @Override
+  public ChannelService getChannelService() {
+    return getChannelServiceProvider.get();
+  }
+
+  @Override
   public ChannelStoreSet getChannelStoreSet() {
     return getChannelStoreSetProvider.get();
+  }
+
+  @Override
+  public ChannelUpdater getChannelUpdater() {
+    return getChannelUpdaterProvider.get();
   }
 
   @Override

@@ -30,7 +30,9 @@ import org.tordevel.iqkit.api.LegacyTordevelService;
 import org.tordevel.iqkit.api.NewsService;
 import org.tordevel.iqkit.api.WalletService;
 import org.tordevel.iqkit.api.WalletService_Factory;
+import org.tordevel.iqkit.channels.ChannelService;
 import org.tordevel.iqkit.channels.ChannelStoreSet;
+import org.tordevel.iqkit.channels.ChannelUpdater;
 import org.tordevel.iqkit.greendao.DaoSession;
 import org.tordevel.iqkit.io.UriLoader;
 import org.tordevel.iqkit.search.Normalizer;
@@ -68,7 +70,9 @@ public final class DaggerUIComponent implements UIComponent {
   private Provider<Cache> getPicassoCacheProvider;
   private Provider<Downloader> getPicassoDownloaderProvider;
   private Provider<NewsService> getNewsServiceProvider;
+  private Provider<ChannelService> getChannelServiceProvider;
   private Provider<ChannelStoreSet> getChannelStoreSetProvider;
+  private Provider<ChannelUpdater> getChannelUpdaterProvider;
   private Provider<Context> provideContextProvider;
   private Provider<TypefaceCache> typefaceCacheProvider;
   private Provider<ExecutorService> provideExecutorServiceProvider;
@@ -231,6 +235,22 @@ public final class DaggerUIComponent implements UIComponent {
           iQKitComponent.getNewsService(), "Cannot return null from a non-@Nullable component method");
       }
     };
+    this.getChannelServiceProvider = new Factory<ChannelService>() {
+      private final IQKitComponent iQKitComponent = builder.iQKitComponent;
+      @Override
+      public ChannelService get() {
+        return Preconditions.checkNotNull(
+          iQKitComponent.getChannelService(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.getChannelUpdaterProvider = new Factory<ChannelUpdater>() {
+      private final IQKitComponent iQKitComponent = builder.iQKitComponent;
+      @Override
+      public ChannelUpdater get() {
+        return Preconditions.checkNotNull(
+          iQKitComponent.getChannelUpdater(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
     this.getChannelStoreSetProvider = new Factory<ChannelStoreSet>() {
       private final IQKitComponent iQKitComponent = builder.iQKitComponent;
       @Override
@@ -369,8 +389,18 @@ public final class DaggerUIComponent implements UIComponent {
   }
 
   @Override
+  public ChannelService getChannelService() {
+    return getChannelServiceProvider.get();
+  }
+
+  @Override
   public ChannelStoreSet getChannelStoreSet() {
     return getChannelStoreSetProvider.get();
+  }
+
+  @Override
+  public ChannelUpdater getChannelUpdater() {
+    return getChannelUpdaterProvider.get();
   }
 
   @Override

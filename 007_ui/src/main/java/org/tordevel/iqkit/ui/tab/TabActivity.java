@@ -73,13 +73,26 @@ public abstract class TabActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // The @Subscribe handlers below get TabManager events only while the activity is started.
-        mTabManager.register(this);
+        mTabManager.register(mEventHandler);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        mTabManager.unregister(this);
+        mTabManager.unregister(mEventHandler);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The tabs overview posts its new-tab click on the app's bus.
+        getBus().register(mEventHandler);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        getBus().unregister(mEventHandler);
     }
 
     @Override
@@ -269,56 +282,63 @@ public abstract class TabActivity extends BaseActivity {
         mTabManager.createAndSelect(onCreateDefaultNewTab());
     }
 
-    @Subscribe public void onTabCreate(@NonNull TabManager.CreateEvent event) {
-        if (event == null) {
-            throw new NullPointerException("event");
-        }
-
-        // no-op
-    }
-
     /**
-     * Keeps the bar's selection in step after a tab is removed. It also guarantees a tab exists
-     * when the last one goes.
+     * Otto looks for @Subscribe methods only in the registered object's own class, where a
+     * subclass such as MainActivity would hide them, so they live in this object, which is
+     * registered instead of the activity.
      */
-    @Subscribe public void onTabRemove(@NonNull TabManager.RemoveEvent event) {
-        if (event == null) {
-            throw new NullPointerException("event");
+    private final Object mEventHandler = new Object() {
+        @Subscribe public void onTabCreate(@NonNull TabManager.CreateEvent event) {
+            if (event == null) {
+                throw new NullPointerException("event");
+            }
+
+            // no-op
         }
 
-        if (mTabBarView != null) {
-            // keep the tab bar's selection in sync with the tab manager
-            mTabBarView.setSelectedPosition(mTabManager.getSelectedIndex());
+        /**
+         * Keeps the bar's selection in step after a tab is removed. It also guarantees a tab exists
+         * when the last one goes.
+         */
+        @Subscribe public void onTabRemove(@NonNull TabManager.RemoveEvent event) {
+            if (event == null) {
+                throw new NullPointerException("event");
+            }
+
+            if (mTabBarView != null) {
+                // keep the tab bar's selection in sync with the tab manager
+                mTabBarView.setSelectedPosition(mTabManager.getSelectedIndex());
+            }
+
+            if (mTabManager.getCount() <= 0) {
+                // make sure there is always a tab to be displayed
+                mTabManager.createAndSelect(onCreateDefaultNewTab());
+
+            }
         }
 
-        if (mTabManager.getCount() <= 0) {
-            // make sure there is always a tab to be displayed
+        /**
+         * The tab manager owns the selection, and the bar only mirrors it.
+         */
+        @Subscribe public void onSelectedTabChange(@NonNull TabManager.SelectedChangeEvent event) {
+            if (event == null) {
+                throw new NullPointerException("event");
+            }
+
+            if (mTabBarView != null) {
+                mTabBarView.setSelectedPosition(mTabManager.getSelectedIndex());
+            }
+        }
+
+        /**
+         * The tabs overview dialog's new-tab action has the same effect as the bar's new-tab button.
+         */
+        @Subscribe public void onNewTabClick(@NonNull TabsOverviewDialogFragment.NewTabClickEvent event) {
+            if (event == null) {
+                throw new NullPointerException("event");
+            }
+
             mTabManager.createAndSelect(onCreateDefaultNewTab());
-
         }
-    }
-
-    /**
-     * The tab manager owns the selection, and the bar only mirrors it.
-     */
-    @Subscribe public void onSelectedTabChange(@NonNull TabManager.SelectedChangeEvent event) {
-        if (event == null) {
-            throw new NullPointerException("event");
-        }
-
-        if (mTabBarView != null) {
-            mTabBarView.setSelectedPosition(mTabManager.getSelectedIndex());
-        }
-    }
-
-    /**
-     * The tabs overview dialog's new-tab action has the same effect as the bar's new-tab button.
-     */
-    @Subscribe public void onNewTabClick(@NonNull TabsOverviewDialogFragment.NewTabClickEvent event) {
-        if (event == null) {
-            throw new NullPointerException("event");
-        }
-
-        mTabManager.createAndSelect(onCreateDefaultNewTab());
-    }
+    };
 }
