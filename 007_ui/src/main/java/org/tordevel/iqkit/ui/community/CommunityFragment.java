@@ -744,7 +744,10 @@ public class CommunityFragment extends BaseFragment {
                 // searches on a non-main channel get their keyword recorded
                 String keyword = CommunitySearch.getStringQuery(mSearchQuery);
                 log.debug("logging search, keyword '{}' channel id '{}'", keyword, channel.getId());
-                mLogService.logSearch(keyword, channel.getId());
+                // The request goes out only when subscribed.
+                mLogService.logSearch(keyword, channel.getId())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(ignored -> { }, throwable -> log.debug("log search error", throwable));
             }
         }
     }
