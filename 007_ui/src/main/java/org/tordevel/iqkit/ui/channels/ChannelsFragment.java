@@ -145,17 +145,15 @@ public class ChannelsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // The store's bus is heard only while resumed. onActivityResult reloads on its own, so a
+        // The store posts on the app's bus, where BaseFragment keeps this fragment only while
+        // resumed (registering it again would throw). onActivityResult reloads on its own, so a
         // change made in SelectChannelsActivity is not lost.
-        mChannelStore.getBus().register(this);
         updateDoneMenuItem();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-
-        mChannelStore.getBus().unregister(this);
     }
 
     @Subscribe

@@ -152,16 +152,15 @@ public class SelectChannelsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Subscribed only between resume and pause, so change events posted while paused are not
-        // delivered here.
-        mChannelStore.getBus().register(this);
+        // The store posts on the app's bus, where BaseFragment keeps this fragment only between
+        // resume and pause (registering it again would throw), so change events posted while
+        // paused are not delivered here.
         updateDoneMenuItem();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mChannelStore.getBus().unregister(this);
     }
 
     @Subscribe
