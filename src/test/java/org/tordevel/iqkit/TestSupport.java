@@ -1,12 +1,16 @@
 package org.tordevel.iqkit;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
@@ -20,6 +24,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.io.UncheckedIOException;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.tordevel.iqkit.ar.IQKitAR;
 import org.tordevel.iqkit.ui.injection.UIComponentFactory;
@@ -73,16 +79,19 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds, for up to 30 s (a bounded wait for
-     * background work); returns whether it holds.
+     * Runs the main looper until the condition holds: network answers come from Schedulers.io()
+     * threads and are handled on the main looper. Fails after 30 s.
      */
-    public static boolean waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
             Thread.yield();
+            ShadowLooper.idleMainLooper();
         }
-        return condition.getAsBoolean();
     }
 
     /** A copy of one of the server replacement's reference images, as a file: Uri in the app's cache. */
@@ -95,10 +104,23 @@ public final class TestSupport {
     /** Starts the manifest's launcher as Android would, through the launch intent. */
     public static Activity startLauncher() throws ClassNotFoundException {
         Context app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        return startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity an intent resolves to, an activity-alias's target for an alias. */
+    public static Activity startActivity(Intent intent) throws ClassNotFoundException {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
         String name = info.targetActivity != null ? info.targetActivity : info.name;
         return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Hands a running activity a new intent as Android does: paused, onNewIntent, resumed. */
+    public static void deliverIntent(Activity activity, Intent intent) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnNewIntent(activity, intent);
+        instrumentation.callActivityOnResume(activity);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Draws the activity's window into a PNG file. */

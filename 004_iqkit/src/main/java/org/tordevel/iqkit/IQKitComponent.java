@@ -12,6 +12,10 @@ import java.net.CookieStore;
 
 import org.tordevel.iqkit.api.TordevelService;
 import org.tordevel.iqkit.api.LegacyTordevelService;
+import org.tordevel.iqkit.api.NewsService;
+import org.tordevel.iqkit.channels.ChannelService;
+import org.tordevel.iqkit.channels.ChannelStoreSet;
+import org.tordevel.iqkit.channels.ChannelUpdater;
 import org.tordevel.iqkit.greendao.DaoSession;
 import org.tordevel.iqkit.injection.IQKitModule;
 import org.tordevel.iqkit.injection.IQKitScope;
@@ -62,4 +66,12 @@ public interface IQKitComponent {
   Cache getPicassoCache();
 
   Downloader getPicassoDownloader();
+
+  NewsService getNewsService();
+
+  ChannelService getChannelService();
+
+  ChannelStoreSet getChannelStoreSet();
+
+  ChannelUpdater getChannelUpdater();
 }

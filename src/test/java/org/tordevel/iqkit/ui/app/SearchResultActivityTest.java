@@ -75,8 +75,8 @@ public class SearchResultActivityTest {
                     .setSimCountryIso("DE");
             assertEquals("https://www.example.com/de/sunrise", shadowOf(webView(show(search("sunrise")))).getLastLoadedUrl());
 
-            assertTrue(TestSupport.waitFor(() -> serverRecord.toString().contains("match trigger_id=img-stripes frame=0")
-                    && serverRecord.toString().contains("match trigger_id=img-sunrise frame=0")));
+            TestSupport.waitFor(() -> serverRecord.toString().contains("match trigger_id=img-stripes frame=0")
+                    && serverRecord.toString().contains("match trigger_id=img-sunrise frame=0"));
         } finally {
             System.setOut(stdout);
         }

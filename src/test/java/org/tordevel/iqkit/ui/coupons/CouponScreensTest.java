@@ -71,7 +71,7 @@ public class CouponScreensTest {
 
         Activity list = Robolectric.buildActivity(CouponListActivity.class, CouponListActivity.getIntent(mApp, 2)).setup().get();
         ListView listView = (ListView) list.findViewById(R.id.list_view);
-        assertTrue(TestSupport.waitFor(() -> listView.getChildCount() == 3));
+        TestSupport.waitFor(() -> listView.getChildCount() == 3);
         assertEquals("Wallet", list.getTitle().toString());
         assertEquals("10% off Sunrise Juice", text(listView.getChildAt(0), R.id.title_view));
         assertEquals("May 02, 2016", text(listView.getChildAt(0), R.id.date_view));
@@ -92,7 +92,7 @@ public class CouponScreensTest {
                 new RGBLuminanceSource(bars.getWidth(), bars.getHeight(), pixels)))).getText());
 
         listView.getChildAt(1).findViewById(R.id.delete_button).performClick();
-        assertTrue(TestSupport.waitFor(() -> ids(wallet).size() == 2));
+        TestSupport.waitFor(() -> ids(wallet).size() == 2);
         assertEquals(2, listView.getAdapter().getCount());
         assertEquals("[1, 3]", ids(wallet).toString());
     }

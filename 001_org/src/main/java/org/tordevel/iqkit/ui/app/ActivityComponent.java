@@ -9,6 +9,7 @@ import org.tordevel.iqkit.ui.camera.CameraActivity;
 import org.tordevel.iqkit.ui.camera.IqKitScannerActivity;
 import org.tordevel.iqkit.ui.camera.ScannerActivity;
 import org.tordevel.iqkit.ui.camera.ScannerFailedActivity;
+import org.tordevel.iqkit.ui.community.CommunityFragment;
 import org.tordevel.iqkit.ui.coupons.CouponListFragment;
 import org.tordevel.iqkit.ui.injection.ActivityModule;
 import org.tordevel.iqkit.ui.injection.ActivityScope;
@@ -44,6 +45,8 @@ public interface ActivityComponent extends UIComponent {
     void inject(SearchResultFragment searchResultFragment);
 
     void inject(CouponListFragment couponListFragment);
+
+    void inject(CommunityFragment communityFragment);
 
     AccountService getAccountService();
 

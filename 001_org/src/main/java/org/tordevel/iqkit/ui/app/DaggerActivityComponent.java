@@ -27,7 +27,12 @@ import org.tordevel.iqkit.api.AccountService;
 import org.tordevel.iqkit.api.AccountService_Factory;
 import org.tordevel.iqkit.api.TordevelService;
 import org.tordevel.iqkit.api.LegacyTordevelService;
+import org.tordevel.iqkit.api.LogService_Factory;
+import org.tordevel.iqkit.api.NewsService;
 import org.tordevel.iqkit.api.WalletService;
+import org.tordevel.iqkit.channels.ChannelService;
+import org.tordevel.iqkit.channels.ChannelStoreSet;
+import org.tordevel.iqkit.channels.ChannelUpdater;
 import org.tordevel.iqkit.greendao.DaoSession;
 import org.tordevel.iqkit.io.UriLoader;
 import org.tordevel.iqkit.search.Normalizer;
@@ -49,9 +54,13 @@ import org.tordevel.iqkit.ui.coupons.CouponListFragment;
 import org.tordevel.iqkit.ui.coupons.CouponListFragment_MembersInjector;
 import org.tordevel.iqkit.ui.injection.ActivityModule;
 import org.tordevel.iqkit.ui.injection.ActivityModule_ProvideActivityFactory;
+import org.tordevel.iqkit.ui.community.CommunityFragment;
+import org.tordevel.iqkit.ui.community.CommunityFragment_MembersInjector;
 import org.tordevel.iqkit.ui.injection.ActivityModule_ProvideContextFactory;
 import org.tordevel.iqkit.ui.injection.ActivityModule_ProvideImageChooserFactory;
 import org.tordevel.iqkit.ui.injection.UIComponent;
+import org.tordevel.iqkit.ui.tab.TabPreviewCache;
+import org.tordevel.iqkit.ui.typeface.TypefaceCache;
 import org.tordevel.iqkit.ui.uri.UriHandler;
 import org.tordevel.iqkit.ui.web.WebActivity;
 import org.tordevel.iqkit.ui.web.WebActivity_MembersInjector;
@@ -84,6 +93,12 @@ public final class DaggerActivityComponent implements ActivityComponent {
   private Provider<WalletService> getWalletServiceProvider;
   private Provider<CallbackManager> getFacebookCallbackManagerProvider;
   private Provider<Bus> getBusProvider;
+  private Provider<NewsService> getNewsServiceProvider;
+  private Provider<ChannelService> getChannelServiceProvider;
+  private Provider<ChannelStoreSet> getChannelStoreSetProvider;
+  private Provider<ChannelUpdater> getChannelUpdaterProvider;
+  private Provider<TypefaceCache> getTypefaceCacheProvider;
+  private Provider<TabPreviewCache> getTabPreviewCacheProvider;
   private MembersInjector<CameraView> cameraViewMembersInjector;
   private Provider<Context> provideContextProvider;
   private Provider<AccountService> accountServiceProvider;
@@ -103,6 +118,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
   private MembersInjector<ScannerActivity> scannerActivityMembersInjector;
   private MembersInjector<CameraActivity> cameraActivityMembersInjector;
   private MembersInjector<CouponListFragment> couponListFragmentMembersInjector;
+  private MembersInjector<CommunityFragment> communityFragmentMembersInjector;
 
   /**
    * The assert only runs when assertions are enabled. The real guarantee is build(), which is the
@@ -263,6 +279,48 @@ public final class DaggerActivityComponent implements ActivityComponent {
         return Preconditions.checkNotNull(uIComponent.getBus(), "Cannot return null from a non-@Nullable component method");
       }
     };
+    this.getNewsServiceProvider = new Factory<NewsService>() {
+      private final UIComponent uIComponent = builder.uIComponent;
+      @Override
+      public NewsService get() {
+        return Preconditions.checkNotNull(uIComponent.getNewsService(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.getChannelServiceProvider = new Factory<ChannelService>() {
+      private final UIComponent uIComponent = builder.uIComponent;
+      @Override
+      public ChannelService get() {
+        return Preconditions.checkNotNull(uIComponent.getChannelService(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.getChannelUpdaterProvider = new Factory<ChannelUpdater>() {
+      private final UIComponent uIComponent = builder.uIComponent;
+      @Override
+      public ChannelUpdater get() {
+        return Preconditions.checkNotNull(uIComponent.getChannelUpdater(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.getChannelStoreSetProvider = new Factory<ChannelStoreSet>() {
+      private final UIComponent uIComponent = builder.uIComponent;
+      @Override
+      public ChannelStoreSet get() {
+        return Preconditions.checkNotNull(uIComponent.getChannelStoreSet(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.getTypefaceCacheProvider = new Factory<TypefaceCache>() {
+      private final UIComponent uIComponent = builder.uIComponent;
+      @Override
+      public TypefaceCache get() {
+        return Preconditions.checkNotNull(uIComponent.getTypefaceCache(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.getTabPreviewCacheProvider = new Factory<TabPreviewCache>() {
+      private final UIComponent uIComponent = builder.uIComponent;
+      @Override
+      public TabPreviewCache get() {
+        return Preconditions.checkNotNull(uIComponent.getTabPreviewCache(), "Cannot return null from a non-@Nullable component method");
+      }
+    };
     // CameraView receives only the Bus, unlike the activity and fragment base classes.
     this.cameraViewMembersInjector = CameraView_MembersInjector.create(getBusProvider);
     // DoubleCheck makes this provider call the module once and return that same Context on every
@@ -296,6 +354,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     this.scannerActivityMembersInjector = ScannerActivity_MembersInjector.create(baseActivityMembersInjector, provideImageChooserProvider, getSearchServiceProvider);
     this.cameraActivityMembersInjector = CameraActivity_MembersInjector.create(baseActivityMembersInjector, provideImageChooserProvider);
     this.couponListFragmentMembersInjector = CouponListFragment_MembersInjector.create(baseFragmentMembersInjector, getWalletServiceProvider);
+    this.communityFragmentMembersInjector = CommunityFragment_MembersInjector.create(baseFragmentMembersInjector, getDaoSessionProvider, getSearchServiceProvider, LogService_Factory.create(getTordevelServiceProvider));
   }
 
   /**
@@ -393,6 +452,36 @@ public final class DaggerActivityComponent implements ActivityComponent {
   }
 
   @Override
+  public NewsService getNewsService() {
+    return getNewsServiceProvider.get();
+  }
+
+  @Override
+  public ChannelService getChannelService() {
+    return getChannelServiceProvider.get();
+  }
+
+  @Override
+  public ChannelStoreSet getChannelStoreSet() {
+    return getChannelStoreSetProvider.get();
+  }
+
+  @Override
+  public ChannelUpdater getChannelUpdater() {
+    return getChannelUpdaterProvider.get();
+  }
+
+  @Override
+  public TypefaceCache getTypefaceCache() {
+    return getTypefaceCacheProvider.get();
+  }
+
+  @Override
+  public TabPreviewCache getTabPreviewCache() {
+    return getTabPreviewCacheProvider.get();
+  }
+
+  @Override
   public void inject(CameraView cameraView) {
     cameraViewMembersInjector.injectMembers(cameraView);
   }
@@ -463,6 +552,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
   @Override
   public void inject(CouponListFragment fragment) {
     couponListFragmentMembersInjector.injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(CommunityFragment fragment) {
+    communityFragmentMembersInjector.injectMembers(fragment);
   }
 
   /**

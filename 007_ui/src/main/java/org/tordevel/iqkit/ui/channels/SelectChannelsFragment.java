@@ -152,20 +152,19 @@ public class SelectChannelsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Subscribed only between resume and pause, so change events posted while paused are not
-        // delivered here.
-        mChannelStore.getBus().register(this);
+        // The store posts on the app's bus, where BaseFragment keeps this fragment only between
+        // resume and pause (registering it again would throw), so change events posted while
+        // paused are not delivered here.
         updateDoneMenuItem();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mChannelStore.getBus().unregister(this);
     }
 
     @Subscribe
-    private void onChannelsChanged(@NonNull ChannelStore.ChangeEvent event) {
+    public void onChannelsChanged(@NonNull ChannelStore.ChangeEvent event) {
         if (event == null) { throw new NullPointerException("event"); }
 
         updateChannels();
