@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.google.gson.Gson;
+import com.squareup.otto.Bus;
 import com.squareup.picasso.Cache;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
@@ -18,6 +19,7 @@ import java.util.concurrent.Executors;
 import lombok.NonNull;
 
 import org.tordevel.iqkit.analytics.AnalyticsProxy;
+import org.tordevel.iqkit.channels.ChannelStoreSet;
 import org.tordevel.iqkit.ui.ErrorHandler;
 import org.tordevel.iqkit.ui.app.Toasts;
 import org.tordevel.iqkit.ui.tab.TabPreviewCache;
@@ -67,6 +69,11 @@ class UIModule {
                 .addRequestHandler(tabPreviewRequestHandler)
                 .loggingEnabled(true)
                 .build();
+    }
+
+    @Provides @UIScope
+    ChannelStoreSet provideChannelStoreSet(@NonNull Context context, @NonNull Gson gson, @NonNull Bus bus) {
+        return new ChannelStoreSet(context, gson, bus);
     }
 
     /**

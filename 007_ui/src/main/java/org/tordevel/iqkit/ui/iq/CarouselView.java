@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.google.common.base.Objects;
 import com.google.common.collect.ImmutableList;
 import com.nextfaze.cheeseknife.CheeseKnife;
 import com.nextfaze.cheeseknife.InjectView;
@@ -27,7 +28,6 @@ import lombok.NonNull;
 import org.tordevel.iqkit.model.Channel;
 import org.tordevel.iqkit.ui.R;
 import org.tordevel.iqkit.ui.widget.RemoteImageView;
-import org.tordevel.iqkit.util.Objects;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

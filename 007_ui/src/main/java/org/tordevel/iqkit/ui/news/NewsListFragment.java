@@ -31,7 +31,7 @@ public class NewsListFragment extends BaseFragment {
 
     private NewsListAdapter mAdapter;
 
-    private NewsService mNewsService;
+    NewsService mNewsService;
 
     @Bind
     ListView mListView;

@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import org.tordevel.iqkit.channels.ChannelStoreSet;
 import org.tordevel.iqkit.greendao.DaoSession;
-import org.tordevel.iqkit.ui.BaseFragment;
+import org.tordevel.iqkit.ui.app.BaseFragment;
 
 /**
  * Injects HistoryFragment's own fields after the BaseFragment fields.

@@ -4,8 +4,8 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import org.tordevel.iqkit.news.NewsService;
-import org.tordevel.iqkit.ui.BaseFragment;
+import org.tordevel.iqkit.api.NewsService;
+import org.tordevel.iqkit.ui.app.BaseFragment;
 
 /**
  * Fills NewsListFragment's injected field after the BaseFragment members.
