@@ -161,7 +161,7 @@ public class ApiRequestInterceptor implements Interceptor
 
     private boolean isTordevelApiRequest(Request request)
     {
-        return request.urlString().contains("sdk-api.example/");
+        return request.urlString().startsWith(getConfiguration().getServerUrl());
     }
 
     private IQKitConfiguration getConfiguration()

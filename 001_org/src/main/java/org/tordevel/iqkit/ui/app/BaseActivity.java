@@ -74,6 +74,17 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     @Nullable
     private AlertDialog mErrorDialog;
 
+    /**
+     * Otto finds @Subscribe methods only in the registered object's own class, so a subclass that
+     * registers itself never gets onUpdateAvailable; this object, registered beside it, does.
+     */
+    private final Object mUpdateSubscriber = new Object() {
+        @Subscribe
+        public void onUpdateAvailable(@NonNull AppUpdate.Event updateEvent) {
+            BaseActivity.this.onUpdateAvailable(updateEvent);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,6 +117,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         // Registered only between onResume and onPause, so @Subscribe handlers never run while
         // paused.
         mBus.register(this);
+        mBus.register(mUpdateSubscriber);
 
         mActivityResumed = true;
 
@@ -125,6 +137,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         mForegroundTracker.notifyActivityPaused();
 
         mBus.unregister(this);
+        mBus.unregister(mUpdateSubscriber);
 
         // Dismissed and dropped on pause, so the next showErrorDialog builds a fresh dialog.
         BaseFragment.dismissIfShowing(mErrorDialog);

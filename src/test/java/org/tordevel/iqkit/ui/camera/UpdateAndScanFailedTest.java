@@ -1,0 +1,67 @@
+package org.tordevel.iqkit.ui.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import java.util.Collections;
+
+import me.dm7.barcodescanner.zbar.BarcodeFormat;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.tordevel.iqkit.TestSupport;
+import org.tordevel.iqkit.ui.ExtendedFragmentManager;
+import org.tordevel.iqkit.ui.R;
+import org.tordevel.iqkit.ui.app.AppUpdateDialogFragment;
+
+/** The update notice a scan meets, and the scan-failed screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UpdateAndScanFailedTest {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.resetIQKit();
+    }
+
+    @Test
+    public void aScanMeetingARequiredUpdateShowsTheDialogWhoseButtonOpensTheStore() throws Exception {
+        // an install older than the server's minimum (stubs/server/data/settings.json)
+        shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionCode = 30;
+        IqKitScannerActivity scanner = (IqKitScannerActivity) TestSupport.startLauncher();
+
+        scanner.onScanResult(Collections.singletonList(new ScanResult("4006381333931", BarcodeFormat.EAN13)));
+        String tag = ExtendedFragmentManager.defaultTag(AppUpdateDialogFragment.class);
+        assertTrue(TestSupport.waitFor(() -> scanner.getSupportFragmentManager().findFragmentByTag(tag) != null));
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) scanner.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        assertEquals(mApp.getString(R.string.app_update_mandatory), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("http://play.google.com/store/apps/details?id=" + mApp.getPackageName(), store.getDataString());
+        assertTrue(scanner.isFinishing());
+    }
+}
