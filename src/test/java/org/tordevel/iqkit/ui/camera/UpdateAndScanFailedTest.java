@@ -1,15 +1,19 @@
 package org.tordevel.iqkit.ui.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Collections;
@@ -20,8 +24,10 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.tordevel.iqkit.TestSupport;
 import org.tordevel.iqkit.ui.ExtendedFragmentManager;
@@ -63,5 +69,20 @@ public class UpdateAndScanFailedTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("http://play.google.com/store/apps/details?id=" + mApp.getPackageName(), store.getDataString());
         assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void scanFailedScreenShowsTheImageAndTheFaceAndCloses() throws Exception {
+        Intent intent = new Intent(mApp, ScannerFailedActivity.class)
+                .putExtra(ScannerFailedActivity.EXTRA_IMAGE_URI, TestSupport.referenceImage("checker.png"));
+        ActivityController<ScannerFailedActivity> controller = Robolectric.buildActivity(ScannerFailedActivity.class, intent).setup().visible();
+        ScannerFailedActivity screen = controller.get();
+        controller.windowFocusChanged(true);
+
+        ImageView image = (ImageView) screen.findViewById(R.id.scan_failed_image_view);
+        assertNotNull(image.getDrawable());
+        assertTrue(((AnimationDrawable) ((ImageView) screen.findViewById(R.id.scan_failed_face_view)).getDrawable()).isRunning());
+        ((ViewGroup) image.getParent()).getChildAt(2).performClick(); // the close button
+        assertTrue(screen.isFinishing());
     }
 }
