@@ -28,6 +28,7 @@ import java.io.UncheckedIOException;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.tordevel.iqkit.ar.IQKitAR;
+import org.tordevel.iqkit.ui.camera.IqKitScannerActivity;
 import org.tordevel.iqkit.ui.injection.UIComponentFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -105,6 +106,13 @@ public final class TestSupport {
     public static Activity startLauncher() throws ClassNotFoundException {
         Context app = RuntimeEnvironment.getApplication();
         return startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Version A's scanner as the main screen opens it, through the component name start() addresses. */
+    public static IqKitScannerActivity openScanner() throws ClassNotFoundException {
+        Activity main = startLauncher();
+        IqKitScannerActivity.start(main);
+        return (IqKitScannerActivity) startActivity(shadowOf(main).getNextStartedActivity());
     }
 
     /** Starts the activity an intent resolves to, an activity-alias's target for an alias. */

@@ -85,7 +85,7 @@ public class ResultLinksTest {
         assertEquals(PAGE, shadowOf((WebView) ((ViewGroup) web.findViewById(R.id.web_view_container)).getChildAt(0)).getLastLoadedUrl());
         assertEquals(View.GONE, web.findViewById(R.id.web_tool_bar).getVisibility());
 
-        Activity scanner = TestSupport.startLauncher();
+        Activity scanner = TestSupport.openScanner();
         TextView hints = (TextView) ((ViewGroup) scanner.findViewById(R.id.camera_hints)).getChildAt(1);
         assertTrue(hints instanceof IQTextView);
         ((Spanned) hints.getText()).getSpans(0, hints.length(), ClickableSpan.class)[0].onClick(hints);

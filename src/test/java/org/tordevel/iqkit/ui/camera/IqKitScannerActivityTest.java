@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -72,7 +71,7 @@ public class IqKitScannerActivityTest {
 
     @Test
     public void aFrameOfAReferenceImageOpensItsResultAnUnknownOneIsPassedOver() throws Exception {
-        IqKitScannerActivity scanner = openScanner();
+        IqKitScannerActivity scanner = TestSupport.openScanner();
         scanner.findViewById(R.id.hints_close).performClick();
         Bitmap unknown = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         unknown.eraseColor(Color.rgb(200, 120, 30));
@@ -86,7 +85,7 @@ public class IqKitScannerActivityTest {
 
     @Test
     public void aBarcodeIsSearchedAQrCodesUriGoesToTheUriHandler() throws Exception {
-        IqKitScannerActivity scanner = openScanner();
+        IqKitScannerActivity scanner = TestSupport.openScanner();
         scanner.findViewById(R.id.hints_close).performClick();
 
         assertEquals("img-sunrise", resultOf(scanner, frame(code("4006381333931", BarcodeFormat.EAN_13))).getTriggerId());
@@ -105,7 +104,7 @@ public class IqKitScannerActivityTest {
         ImageMatchService.init(RuntimeEnvironment.getApplication(), "local-app", "local-secret", "http://127.0.0.1:1");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        IqKitScannerActivity scanner = openScanner();
+        IqKitScannerActivity scanner = TestSupport.openScanner();
         scanner.findViewById(R.id.hints_close).performClick();
 
         show(scanner, frame(BitmapFactory.decodeFile("stubs/server/data/images/sunrise.png")));
@@ -119,7 +118,7 @@ public class IqKitScannerActivityTest {
     public void withoutACameraTheScannerSaysSo() throws Exception {
         ShadowCamera.clearCameraInfo();
 
-        IqKitScannerActivity scanner = openScanner();
+        IqKitScannerActivity scanner = TestSupport.openScanner();
 
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(scanner.getString(R.string.camera_attach_error_no_cameras), message.getText().toString());
@@ -142,13 +141,6 @@ public class IqKitScannerActivityTest {
         Intent intent = shadowOf(scanner).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
         return Parcels.unwrap(intent.getParcelableExtra("searchResult"));
-    }
-
-    /** The scanner as the main screen opens it, through the component name that start() addresses. */
-    private static IqKitScannerActivity openScanner() throws Exception {
-        Activity main = TestSupport.startLauncher();
-        IqKitScannerActivity.start(main);
-        return (IqKitScannerActivity) TestSupport.startActivity(shadowOf(main).getNextStartedActivity());
     }
 
     /** The code drawn by ZXing's writer, black on white. */

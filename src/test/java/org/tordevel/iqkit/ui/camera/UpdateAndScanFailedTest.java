@@ -55,11 +55,11 @@ public class UpdateAndScanFailedTest {
     public void aScanMeetingARequiredUpdateShowsTheDialogWhoseButtonOpensTheStore() throws Exception {
         // an install older than the server's minimum (stubs/server/data/settings.json)
         shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionCode = 30;
-        IqKitScannerActivity scanner = (IqKitScannerActivity) TestSupport.startLauncher();
+        IqKitScannerActivity scanner = TestSupport.openScanner();
 
         scanner.onScanResult(Collections.singletonList(new ScanResult("4006381333931", BarcodeFormat.EAN13)));
         String tag = ExtendedFragmentManager.defaultTag(AppUpdateDialogFragment.class);
-        assertTrue(TestSupport.waitFor(() -> scanner.getSupportFragmentManager().findFragmentByTag(tag) != null));
+        TestSupport.waitFor(() -> scanner.getSupportFragmentManager().findFragmentByTag(tag) != null);
         AlertDialog dialog = (AlertDialog) ((DialogFragment) scanner.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
         assertEquals(mApp.getString(R.string.app_update_mandatory), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
