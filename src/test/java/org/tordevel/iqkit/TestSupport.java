@@ -39,6 +39,8 @@ import rx.Observable;
 
 import stubs.server.StubServer;
 
+import tech.cytetro.imagematch.ui.ImageMatchUI;
+
 /**
  * Helpers shared by the tests.
  */
@@ -108,10 +110,13 @@ public final class TestSupport {
         return startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Version A's scanner as the main screen opens it, through the component name start() addresses. */
+    /**
+     * Version A's scanner opened from the main screen through the public entry point,
+     * ImageMatchUI.start, which addresses the scanner's component name.
+     */
     public static IqKitScannerActivity openScanner() throws ClassNotFoundException {
         Activity main = startLauncher();
-        IqKitScannerActivity.start(main);
+        ImageMatchUI.start(main);
         return (IqKitScannerActivity) startActivity(shadowOf(main).getNextStartedActivity());
     }
 
