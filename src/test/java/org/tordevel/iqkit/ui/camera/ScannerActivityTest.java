@@ -2,6 +2,7 @@ package org.tordevel.iqkit.ui.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -40,7 +42,7 @@ import org.tordevel.iqkit.ui.R;
 /**
  * 007's scanner, opened by explicit intent: an image picked through its chooser is searched on the
  * server replacement and the match is the screen's result; an image it does not know opens the
- * scanner-failed screen.
+ * scanner-failed screen; a search that fails hands its error to the caller's result handler.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +96,22 @@ public class ScannerActivityTest {
         assertEquals(ScannerFailedActivity.class.getName(), failed.getComponent().getClassName());
         ScannerFailedActivity screen = Robolectric.buildActivity(ScannerFailedActivity.class, failed).setup().get();
         assertNotNull(((ImageView) screen.findViewById(R.id.scan_failed_image_view)).getDrawable());
+    }
+
+    @Test
+    public void aFailedSearchHandsItsErrorToOnError() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ScannerActivity.start(caller);
+        int requestCode = shadowOf(caller).getNextStartedActivityForResult().requestCode;
+        ShadowActivity scanner = shadowOf(pick(Uri.fromFile(new File("stubs/server/data/images/none.png").getAbsoluteFile())));
+
+        Throwable[] error = new Throwable[1];
+        assertTrue(ScannerActivity.handleScannerResult(requestCode, scanner.getResultCode(), scanner.getResultIntent(),
+                new ScannerResultHandler() {
+                    @Override public void onSearchResult(SearchResult searchResult) { throw new AssertionError(searchResult); }
+                    @Override public void onError(Throwable throwable) { error[0] = throwable; }
+                }));
+        assertTrue(String.valueOf(error[0]), error[0] instanceof FileNotFoundException);
     }
 
     /** Picks the image through the scanner's chooser and waits until the scanner finishes. */

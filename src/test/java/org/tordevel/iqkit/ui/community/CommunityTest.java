@@ -91,7 +91,7 @@ public class CommunityTest {
         Activity activity = TestSupport.startLauncher();
         CommunityFragment community = community(activity);
         ListView news = (ListView) community.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_view);
-        TestSupport.waitFor(() -> news.getChildCount() == 3);
+        TestSupport.waitFor(() -> news.getCount() == 3 && news.getChildCount() > 1);
         assertEquals("Scan posters around town", ((TextView) news.getChildAt(1).findViewById(R.id.title)).getText().toString());
 
         news.getChildAt(1).performClick();

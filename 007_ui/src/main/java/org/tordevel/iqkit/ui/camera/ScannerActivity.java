@@ -245,7 +245,7 @@ public class ScannerActivity extends BaseActivity {
 
     /**
      * A not-found error opens ScannerFailedActivity with the image. Any other error sets
-     * RESULT_FAIL with the message.
+     * RESULT_FAIL with the error, which handleScannerResult passes to onError.
      */
     @VisibleForTesting
     final void returnError(@NonNull Throwable throwable) {
@@ -260,7 +260,7 @@ public class ScannerActivity extends BaseActivity {
                 startActivity(intent);
             } else {
                 final Intent intent = new Intent();
-                intent.putExtra(Extras.ERROR.toString(), throwable.getMessage());
+                intent.putExtra(Extras.THROWABLE.toString(), throwable);
                 setResult(RESULT_FAIL, intent);
                 Toast.makeText(this, "Sorry, an error has occurred", Toast.LENGTH_LONG).show();
             }
