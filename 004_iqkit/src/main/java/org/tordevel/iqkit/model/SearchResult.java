@@ -55,7 +55,8 @@ public final class SearchResult {
 	 */
 	@Nullable
 	public Uri getPayloadUri() {
-		if (mPayload == null || !mPayload.startsWith("{")) return mPayload == null ? null : Uri.parse(mPayload);
+		if (mPayload == null) return null;
+		if (!mPayload.startsWith("{")) return Uri.parse(mPayload);
 		Map<String, List<RegionPayload>> regions = new Gson().fromJson(mPayload, new TypeToken<Map<String, List<RegionPayload>>>() {}.getType());
 		List<RegionPayload> payloads = regions.get("def");
 		return payloads == null || payloads.isEmpty() ? null : Uri.parse(payloads.get(0).getUrl());

@@ -33,10 +33,11 @@ public final class CheeseKnife {
             for (Field field : c.getDeclaredFields()) {
                 Bind bind = field.getAnnotation(Bind.class);
                 InjectView injectView = field.getAnnotation(InjectView.class);
+                String memberName = field.getName().replaceFirst("^[ms](?=[A-Z])", "");
                 if (bind != null) {
-                    set(field, target, find(source, bind.id(), bind.name(), field.getName().replaceFirst("^[ms](?=[A-Z])", ""), field));
+                    set(field, target, find(source, bind.id(), bind.name(), memberName, field));
                 } else if (injectView != null) {
-                    set(field, target, find(source, injectView.value(), injectView.name(), field.getName().replaceFirst("^[ms](?=[A-Z])", ""), field));
+                    set(field, target, find(source, injectView.value(), injectView.name(), memberName, field));
                 }
             }
             for (final Method method : c.getDeclaredMethods()) {

@@ -76,9 +76,6 @@ class UIModule {
         return new ChannelStoreSet(context, gson, bus);
     }
 
-    /**
-     * Built from the analytics proxy and the parent's Gson, once per component.
-     */
     @Provides @UIScope
     TabPreviewCache provideTabPreviewCache(@NonNull Context context, @NonNull ExecutorService executorService) {
         return new TabPreviewCache(executorService, new File(context.getCacheDir(), PREVIEWS_CACHE_DIR));
@@ -92,6 +89,9 @@ class UIModule {
         return Executors.newFixedThreadPool(10, new ThreadFactoryBuilder().setNameFormat("Executor Thread %d").build());
     }
 
+    /**
+     * Built from the analytics proxy and the parent's Gson, once per component.
+     */
     @Provides @UIScope
     UriHandler provideUriHandler(@NonNull AnalyticsProxy analyticsProxy, @NonNull Gson gson) {
         return new UriHandler(analyticsProxy, gson);

@@ -151,11 +151,6 @@ public class ChannelsFragment extends BaseFragment {
         updateDoneMenuItem();
     }
 
-    @Override
-    public void onPause() {
-        super.onPause();
-    }
-
     @Subscribe
     public void onChannelsChanged(@NonNull ChannelStore.ChangeEvent event) {
         if (event == null) throw new NullPointerException("event");

@@ -197,7 +197,7 @@ final class TabFragmentController {
 
 
 	/**
-	 * Opens the tabs overview as the tabs overview action does, with a fresh preview of the
+	 * Opens the tabs overview, from the menu item or its action view, with a fresh preview of the
 	 * selected tab.
 	 */
 	void showTabsOverview(@NonNull TabActivity activity) {

@@ -2,7 +2,6 @@ package org.tordevel.iqkit.ui.tab;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Point;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -212,10 +211,6 @@ public final class TabsOverviewActionProvider extends BaseActionProvider
 
    private void onItemClick()
    {
-      mTabFragmentController.notifyOverviewStarted();
-
-      Point previewImageDimensions = mTabFragmentController.getTabPreviewDimensions();
-
-      TabsOverviewDialogFragment.show(mActivity, previewImageDimensions);
+      mTabFragmentController.showTabsOverview(mActivity);
    }
 }
