@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -85,21 +84,21 @@ public class MainScreenTest {
     @Test
     public void historyListsTheSearchesAndRunsOneAgain() throws Exception {
         MainActivity activity = (MainActivity) TestSupport.startLauncher();
-        CommunityFragment community = visible(activity, CommunityFragment.class);
+        CommunityFragment community = TestSupport.visible(activity, CommunityFragment.class);
         TestSupport.waitFor(() -> community.getSelectedChannel() != null);
         IQKit.getInstance().getIQKitComponent().getDaoSession().getSearchQueryDao()
                 .insert(new SearchQuery(null, "1", "sunrise", new Date()));
 
         shadowOf(activity).clickMenuItem(R.id.menu_item_history);
         shadowOf(Looper.getMainLooper()).idle();
-        HistoryFragment history = visible(activity, HistoryFragment.class);
+        HistoryFragment history = TestSupport.visible(activity, HistoryFragment.class);
         ListView list = (ListView) history.getView().findViewById(R.id.list_view);
         HistorySearchView row = (HistorySearchView) list.getChildAt(0);
         assertEquals("sunrise", row.getSearchQuery().getQuery());
 
         row.performClick();
         TestSupport.deliverIntent(activity, shadowOf(activity).getNextStartedActivity());
-        assertEquals(community, visible(activity, CommunityFragment.class));
+        assertEquals(community, TestSupport.visible(activity, CommunityFragment.class));
         TestSupport.waitFor(() -> "https://www.example.com/sunrise".equals(community.getWebViewUrl()));
     }
 
@@ -108,14 +107,5 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         View overview = TabsOverviewDialogFragment.find(activity).getView();
         return (RecyclerView) overview.findViewById(R.id.tabs_overview_view_recycler);
-    }
-
-    private static <T extends Fragment> T visible(MainActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.isVisible()) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no visible " + type.getSimpleName());
     }
 }

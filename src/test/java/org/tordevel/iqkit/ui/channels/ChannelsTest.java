@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
@@ -103,12 +102,7 @@ public class ChannelsTest {
     }
 
     private static CarouselView carousel(Activity main) {
-        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CommunityFragment) {
-                return (CarouselView) fragment.getView().findViewById(R.id.carousel_view);
-            }
-        }
-        throw new AssertionError("no community tab");
+        return (CarouselView) TestSupport.visible(main, CommunityFragment.class).getView().findViewById(R.id.carousel_view);
     }
 
     /** A long press on a carousel channel starts the channels screen. */

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,7 +48,7 @@ public class CommunityTest {
     @Test
     public void sharedTextIsSearchedAndStored() throws Exception {
         Activity activity = TestSupport.startLauncher();
-        CommunityFragment community = community(activity);
+        CommunityFragment community = TestSupport.visible(activity, CommunityFragment.class);
         TestSupport.waitFor(() -> community.getSelectedChannel() != null);
 
         TestSupport.deliverIntent(activity, new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "sunrise"));
@@ -67,7 +65,7 @@ public class CommunityTest {
     @Test
     public void channelSearchLoadsItsPageAndResultsOnItAreLogged() throws Exception {
         Activity activity = TestSupport.startLauncher();
-        CommunityFragment community = community(activity);
+        CommunityFragment community = TestSupport.visible(activity, CommunityFragment.class);
         TestSupport.waitFor(() -> community.getSelectedChannel() != null);
         CarouselView carousel = (CarouselView) community.getView().findViewById(R.id.carousel_view);
         Channel videos = carousel.getChannels().get(1);
@@ -89,7 +87,7 @@ public class CommunityTest {
     @Test
     public void newsItemOpensInTheWebFragment() throws Exception {
         Activity activity = TestSupport.startLauncher();
-        CommunityFragment community = community(activity);
+        CommunityFragment community = TestSupport.visible(activity, CommunityFragment.class);
         ListView news = (ListView) community.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_view);
         TestSupport.waitFor(() -> news.getCount() == 3 && news.getChildCount() > 1);
         assertEquals("Scan posters around town", ((TextView) news.getChildAt(1).findViewById(R.id.title)).getText().toString());
@@ -104,21 +102,12 @@ public class CommunityTest {
     public void cameraButtonOpensTheScanner() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Activity activity = TestSupport.startLauncher();
-        community(activity).getView().findViewById(R.id.community_view_main_button).performClick();
+        TestSupport.visible(activity, CommunityFragment.class).getView().findViewById(R.id.community_view_main_button).performClick();
 
         Intent scanner = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(new ComponentName(activity, "org.tordevel.iqkit.ui.ScannerActivity"), scanner.getComponent());
         assertEquals(IqKitScannerActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(scanner, 0).activityInfo.targetActivity);
-    }
-
-    private static CommunityFragment community(Activity activity) {
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CommunityFragment && fragment.isVisible()) {
-                return (CommunityFragment) fragment;
-            }
-        }
-        throw new AssertionError("no community tab");
     }
 
     private static List<SearchQuery> queries() {
