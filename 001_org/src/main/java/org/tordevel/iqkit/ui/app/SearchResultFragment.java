@@ -422,7 +422,7 @@ public class SearchResultFragment extends BaseFragment {
 
     mWebViewContainer.addView(mWebView);
 
-    // The clients are created once and reused for every web view that setupWebView builds. This
+    // The clients are created when missing and reused for every web view that setupWebView builds. This
     // guard keeps their listeners from being added again on each rebuild.
     if (mWebViewClient == null) {
 
@@ -530,12 +530,16 @@ public class SearchResultFragment extends BaseFragment {
       if (!mWebView.isShown()) {
         mWebView.stopLoading();
       }
-      // The clients outlive this web view and are reused for the next one, so they are detached
-      // before it is destroyed.
+      // The clients are detached before this web view is destroyed. The web view client is reused
+      // for the next one.
       mWebView.setWebChromeClient(null);
       mWebView.setWebViewClient(null);
       mWebView.destroy();
       mWebView = null;
+    }
+    if (mWebChromeClient != null) {
+      mWebChromeClient.destroy();
+      mWebChromeClient = null;
     }
 
     super.onDestroyView();
@@ -589,7 +593,7 @@ public class SearchResultFragment extends BaseFragment {
 
   /**
    * This class is static and holds the fragment weakly, so the chrome client, kept until
-   * onDestroy, never keeps the fragment reachable. Progress updates are dropped once the fragment
+   * onDestroyView, never keeps the fragment reachable. Progress updates are dropped once the fragment
    * is gone.
    */
   private static final class SearchResultWebChromeClient extends IqWebChromeClient {
