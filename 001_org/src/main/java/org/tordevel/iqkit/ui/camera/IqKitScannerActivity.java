@@ -331,6 +331,12 @@ public class IqKitScannerActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mSearchExecutor.shutdown();
+        super.onDestroy();
+    }
+
     protected void pauseScanning()
     {
         mCameraView.onPause();
