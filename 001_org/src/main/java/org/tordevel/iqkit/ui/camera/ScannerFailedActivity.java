@@ -48,6 +48,14 @@ public class ScannerFailedActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mAnimatedFaceZoom) {
+            animateFace();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         mFaceView.removeCallbacks(mFaceAnimationRunnable);
