@@ -42,7 +42,7 @@ public final class SystemImageChooser implements ImageChooser {
             File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             // This reserves a unique name, then deletes the empty file, so that later exists() is
             // true only if the camera wrote a photo.
-            mTempImage = File.createTempFile("tordevel-camera", "jpg", directory);
+            mTempImage = File.createTempFile("tordevel-camera", ".jpg", directory);
             mTempImage.delete();
             log.debug("temp image: {}", mTempImage);
         } catch (IOException e) {
