@@ -83,7 +83,7 @@ public class DeviceUtils {
 		// The public fallback needs a window token, so nothing is hidden without a focused view.
 		if (currentFocus != null) {
 			imm.hideSoftInputFromWindow(currentFocus.getWindowToken(),
-										InputMethodManager.HIDE_IMPLICIT_ONLY);
+										0);
 		}
 	}
 
