@@ -160,6 +160,12 @@ public class IqWebViewClient extends WebViewClient {
                 handler.proceed();
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                handler.cancel();
+            }
+        });
         builder.show();
     }
 }
