@@ -29,8 +29,8 @@ public final class GridSpaceDecoration extends RecyclerView.ItemDecoration {
         boolean left = position % mColumnCount == 0;
         boolean right = position % mColumnCount == mColumnCount - 1;
         boolean top = position < mColumnCount;
-        int bottomRowCount = itemCount % mColumnCount;
-        boolean bottom = position > itemCount - bottomRowCount;
+        int bottomRowCount = itemCount % mColumnCount == 0 ? mColumnCount : itemCount % mColumnCount;
+        boolean bottom = position >= itemCount - bottomRowCount;
 
         // Two neighbouring halves add up to one full spacing, matching the outer edges.
         int leftPadding = left ? mItemSpacing : mItemSpacing / 2;
