@@ -111,7 +111,7 @@ public class URLEncodedFormBodySerializer {
                         // stay contiguous.
                         int index = 0;
                         for (Object object2: (List<Object>)value) {
-                            if (hasFieldsWithSerializedName(object2.getClass())) {
+                            if (object2 != null && hasFieldsWithSerializedName(object2.getClass())) {
                                 // An element at index 0 of a list named "items" gets the path
                                 // segment "items[0]".
                                 String keyPath2Elem = String.format("%s[%d]", serializedName
@@ -121,7 +121,7 @@ public class URLEncodedFormBodySerializer {
                                 index++;
                             }
                         }
-                    } else if (hasFieldsWithSerializedName(value.getClass())) {
+                    } else if (!(value instanceof Enum) && hasFieldsWithSerializedName(value.getClass())) {
                         parameters.addAll(flattenParameters(value, addKeyPath(keyPath,
                                 serializedName.value())));
                     } else {
