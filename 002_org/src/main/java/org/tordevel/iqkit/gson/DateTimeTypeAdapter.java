@@ -48,12 +48,12 @@ final class DateTimeTypeAdapter extends TypeAdapter<DateTime> {
         }
 
         String dateString;
-        // A failed read yields null instead of propagating the exception.
+        // A failed read is logged and the exception is propagated to the caller.
         try {
             dateString = in.nextString();
         } catch (IOException e) {
             log.error("could not read date");
-            return null;
+            throw e;
         }
 
         for (DateTimeFormatter formatter : mFormatters) {
