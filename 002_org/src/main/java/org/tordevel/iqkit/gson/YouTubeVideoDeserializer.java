@@ -23,9 +23,11 @@ public class YouTubeVideoDeserializer implements JsonDeserializer<YouTubeVideo> 
         if (json instanceof JsonObject) {
 
             JsonObject entry = (JsonObject) json;
-            JsonObject id = entry.get("id").getAsJsonObject();
+            JsonElement idElement = entry.get("id");
+            JsonObject id = idElement instanceof JsonObject ? (JsonObject) idElement : new JsonObject();
 
-            videoId = id.get("videoId").getAsString();
+            JsonElement videoIdElement = id.get("videoId");
+            videoId = videoIdElement != null ? videoIdElement.getAsString() : null;
             if (videoId != null) {
                 retVal = new YouTubeVideo(videoId);
             }
