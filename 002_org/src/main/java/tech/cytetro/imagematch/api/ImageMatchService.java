@@ -53,7 +53,7 @@ public class ImageMatchService {
             mContext = context.getApplicationContext();
         }
         catch (Exception e) {
-            Log.w("ImageMatchService", e.getCause());
+            Log.w("ImageMatchService", e);
         }
     }
 
