@@ -16,7 +16,7 @@ public final class BuildConfig {
     public static final String TORDEVEL_API_REST_LOG_LEVEL = "";
     public static final String TORDEVEL_API_SERVER_URL_DEV = "https://dev-api.example";
     public static final String TORDEVEL_API_SERVER_URL_MNC = "https://mnc-api.example";
-    public static final String TORDEVEL_API_SERVER_URL_PROD = "http://prod-api.example";
+    public static final String TORDEVEL_API_SERVER_URL_PROD = "https://prod-api.example";
     public static final String TORDEVEL_API_SERVER_URL_STAGING = "http://staging-api.example";
     public static final String TORDEVEL_API_VERSION = "0.9";
 }
