@@ -11,6 +11,7 @@ import dagger.Provides;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import javax.annotation.Nullable;
 import javax.inject.Singleton;
 
 import lombok.NonNull;
@@ -28,7 +29,7 @@ public class OkHttpModule {
    */
   private static final long MAX_CACHE_SIZE = 100 * 1024 * 1024; // 100 MiB
 
-  @Provides @Singleton Cache provideCache(@NonNull Context context) {
+  @Provides @Singleton @Nullable Cache provideCache(@NonNull Context context) {
     try {
       // If the cache directory cannot be opened, the error is logged and null is returned.
       return new Cache(new File(context.getCacheDir(), "okhttp-cache"), MAX_CACHE_SIZE);
@@ -38,7 +39,7 @@ public class OkHttpModule {
     return null;
   }
 
-  @Provides @Singleton OkHttpClient provideOkHttpClient(Cache cache) {
+  @Provides @Singleton OkHttpClient provideOkHttpClient(@Nullable Cache cache) {
     OkHttpClient httpClient = new OkHttpClient();
     // A null cache leaves the client without an HTTP cache.
     if (cache != null) {
