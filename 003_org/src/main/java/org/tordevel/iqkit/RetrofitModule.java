@@ -102,7 +102,7 @@ public final class RetrofitModule {
         try {
           byte[] appToken = iqKit.getConfiguration().getAppSecret().getBytes();
           MessageDigest md = MessageDigest.getInstance("MD5");
-          String appTokenHash = new BigInteger(1, md.digest(appToken)).toString(16);
+          String appTokenHash = String.format("%032x", new BigInteger(1, md.digest(appToken)));
           headers.put("IQ-APP-TOKEN", appTokenHash);
         } catch (NoSuchAlgorithmException e) {
           log.error("error setting app token header", e);
