@@ -151,10 +151,11 @@ public class ApiRequestInterceptor implements com.squareup.okhttp.Interceptor {
 
 
     /**
-     * Matches anywhere in the full URL string, the query included.
+     * Matches the URL's host name only: the API host itself or one of its subdomains.
      */
     private boolean isTordevelApiRequest(Request request) {
-        return request.urlString().contains("service.example/");
+        String host = request.url().getHost().toLowerCase(Locale.US);
+        return host.equals("service.example") || host.endsWith(".service.example");
     }
 
     private IQKitConfiguration getConfiguration() {
