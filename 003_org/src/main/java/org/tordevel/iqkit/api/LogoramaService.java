@@ -51,14 +51,17 @@ public class LogoramaService {
         }
         // Only InvalidResponseException is absorbed. IOException from copying the image still
         // reaches the caller.
+        TypedFile imageFile = uriToTempFile(imageUri, IMAGE_MIME_TYPE);
         try {
             mTordevelService.logoramaAddItem(new TypedString(brandName),
-                    new TypedString(firstName),
-                    new TypedString(lastName),
-                    new TypedString(email),
-                    uriToTempFile(imageUri, IMAGE_MIME_TYPE));
+                    firstName == null ? null : new TypedString(firstName),
+                    lastName == null ? null : new TypedString(lastName),
+                    email == null ? null : new TypedString(email),
+                    imageFile);
         } catch (InvalidResponseException e) {
             // the response content is not needed
+        } finally {
+            imageFile.file().delete();
         }
     }
 
@@ -89,7 +92,12 @@ public class LogoramaService {
         File tempFile = File.createTempFile(TEMP_FILE_PREFIX, null /* suffix */);
         // Reads the whole content at uri through mUriLoader before any upload. An unreadable uri
         // throws IOException here.
-        new UriByteSource(mUriLoader, uri).copyTo(Files.asByteSink(tempFile));
+        try {
+            new UriByteSource(mUriLoader, uri).copyTo(Files.asByteSink(tempFile));
+        } catch (IOException e) {
+            tempFile.delete();
+            throw e;
+        }
         return new TypedFile(mimeType, tempFile);
     }
 }
