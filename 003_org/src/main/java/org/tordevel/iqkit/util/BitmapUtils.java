@@ -53,7 +53,7 @@ public final class BitmapUtils {
         File outputDir = context.getCacheDir();
         // createTempFile picks a unique name in the cache dir, so concurrent calls don't collide;
         // the file already exists, so createNewFile in the overload just returns false.
-        File file =  File.createTempFile("bitmap", "jpg", outputDir);
+        File file =  File.createTempFile("bitmap", ".jpg", outputDir);
         file.deleteOnExit();
         // Quality is fixed at 75 for JPEG.
         writeBitmapToFile(bitmap, Bitmap.CompressFormat.JPEG, 75, file.getParentFile().getAbsolutePath(), file.getName(), true);
@@ -316,8 +316,7 @@ public final class BitmapUtils {
 
         if (cur != null) {
             try {
-                cur.moveToFirst();
-                int orientation = cur.getInt(0);
+                int orientation = cur.moveToFirst() ? cur.getInt(0) : 0;
                 // Only a positive angle rotates; the rotated copy is filtered, and 90 or 270 swaps
                 // width and height.
                 if (orientation > 0) {

@@ -39,12 +39,12 @@ public final class BitmapUtils {
 
     /**
      * Writes a JPEG at quality 75 to a new temp file in the app cache dir, deleted when the VM
-     * exits. The suffix has no dot, so names end in "jpg" rather than ".jpg".
+     * exits.
      */
     @NonNull
     public static File writeBitmapToFile(@NonNull Context context, @NonNull Bitmap bitmap) throws IOException {
         File outputDir = context.getCacheDir();
-        File file = File.createTempFile("bitmap", "jpg", outputDir);
+        File file = File.createTempFile("bitmap", ".jpg", outputDir);
         file.deleteOnExit();
         BitmapUtils.writeBitmapToFile(bitmap, Bitmap.CompressFormat.JPEG, 75, file.getParentFile().getAbsolutePath(), file.getName(), true);
         return file;
