@@ -368,7 +368,11 @@ public class AccountService {
     public Observable<UserAccount> userUpdateAvatar(@NonNull final Bitmap avatar) {
         if (avatar == null) { throw new NullPointerException("avatar"); }
         final String size = Integer.toString(avatar.getWidth());
-        return mTordevelService.userUpdateAvatar(toTypedFile(avatar), ServiceUtils.typedString(size), ServiceUtils.typedString(size));
+        final TypedFile avatarFile = toTypedFile(avatar);
+        if (avatarFile == null) {
+            return Observable.error(new IOException("error creating avatar file"));
+        }
+        return mTordevelService.userUpdateAvatar(avatarFile, ServiceUtils.typedString(size), ServiceUtils.typedString(size));
     }
 
     @NonNull
