@@ -58,7 +58,11 @@ public class OkHttpUriLoader implements UriLoader
 
 		// Ensure response is successful
 		if ( !response.isSuccessful() )
+		{
+			ResponseBody errorBody = response.body();
+			if ( errorBody != null ) errorBody.close();
 			throw new IOException( "HTTP " + response.code() );
+		}
 
 		// Get body
 		ResponseBody body = response.body();
