@@ -45,7 +45,9 @@ public class UriByteSource extends ByteSource
 	public InputStream openStream() throws IOException
 	{
 		// Every call opens a fresh stream through the loader, since ByteSource may open the source
-		// more than once. The result is null when the loader returns null.
-		return mUriLoader.open( mUri );
+		// more than once. An IOException is thrown when the loader returns null.
+		InputStream stream = mUriLoader.open( mUri );
+		if ( stream == null ) throw new IOException( "Cannot open " + mUri );
+		return stream;
 	}
 }
