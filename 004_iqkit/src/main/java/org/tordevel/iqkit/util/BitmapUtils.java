@@ -187,6 +187,10 @@ public final class BitmapUtils {
         roughBitmap = BitmapFactory.decodeStream(in, null, options);
         in.close();
 
+        if (roughBitmap == null) {
+            return null;
+        }
+
         if (changeOrientationIfNeeded) {
             // Look at orientation of image and correct appropriately
             roughBitmap = changeOrientation(context, uri, roughBitmap);
@@ -223,7 +227,9 @@ public final class BitmapUtils {
         Cursor cursor = context.getContentResolver().query(imageUri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
         if (cursor != null) {
             try {
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) {
+                    return source;
+                }
                 int degree = cursor.getInt(0);
                 if (degree > 0) {
                     Matrix matrix = new Matrix();
