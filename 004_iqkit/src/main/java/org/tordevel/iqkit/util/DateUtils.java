@@ -73,6 +73,9 @@ public final class DateUtils {
      */
     @Nullable
     public static Date parseDate(@NonNull SimpleDateFormat dateFormat, @Nullable String date) {
+        if (date == null) {
+            return null;
+        }
         try {
             return dateFormat.parse(date);
         } catch (ParseException e) {
