@@ -188,8 +188,10 @@ public class ArActivity extends BaseActivity {
         super.onStart();
         mMetaioCloudPluginManager.onActivityStarted();
         // The overlay is attached before the channel is set.
-        addContentView(mOverlayViewGroup,
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (mOverlayViewGroup.getParent() == null) {
+            addContentView(mOverlayViewGroup,
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         // The channel is applied on every start, using the id read in onCreate.
         mMetaioCloudPluginManager.setChannel(mChannelId);
     }

@@ -130,6 +130,7 @@ public class ResultLinksTest {
         Intent ar = shadowOf(mPage).getNextStartedActivity();
         assertEquals(ArActivity.class.getName(), ar.getComponent().getClassName());
         assertEquals(42, ar.getIntExtra("channelId", -1));
-        Robolectric.buildActivity(ArActivity.class, ar).setup();
+        // left for another app and opened again
+        Robolectric.buildActivity(ArActivity.class, ar).setup().pause().stop().restart().resume();
     }
 }
