@@ -207,7 +207,9 @@ public class ArActivity extends BaseActivity {
 		mMetaioCloudPluginManager.onActivityStarted();
 		// The overlay is inflated without a parent in onCreate and attached here, above the
 		// plugin's own content.
-		addContentView(mOverlayViewGroup, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		if (mOverlayViewGroup.getParent() == null) {
+			addContentView(mOverlayViewGroup, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		}
 		
 		mMetaioCloudPluginManager.setChannel(mChannelId);
 	}
@@ -257,7 +259,7 @@ public class ArActivity extends BaseActivity {
 		String cacheDirPath = new File(getExternalCacheDir(), "screenshots").getAbsolutePath();
 		// The name holds the current time down to the second, and a new file is written to
 		// "screenshots" in the external cache directory.
-		String filename = "screenshot-" + DateFormat.format("yyyy-MM-dd-hh-mm-ss", new Date()) + ".jpg";
+		String filename = "screenshot-" + DateFormat.format("yyyy-MM-dd-kk-mm-ss", new Date()) + ".jpg";
 		try {
 			boolean result = MetaioCloudUtils.writeToFile(
 				bitmap, Bitmap.CompressFormat.JPEG, 100, cacheDirPath, filename, false);
