@@ -508,7 +508,16 @@ public class MainActivity extends TabActivity {
         }
 
         @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putBoolean("isRequired", mIsRequired);
+        }
+
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (savedInstanceState != null) {
+                mIsRequired = savedInstanceState.getBoolean("isRequired", mIsRequired);
+            }
             @SuppressWarnings("deprecation")
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                     .setTitle("Update available");
