@@ -43,10 +43,10 @@ import org.parceler.Parcels;
 public class ScannerActivity extends BaseActivity {
 
     /**
-     * Within this class these hide Activity's own RESULT_OK, so setResult reports 0 for success
-     * and 1 for failure.
+     * Within this class these hide Activity's own RESULT_OK, so setResult reports the platform's
+     * success code for success and 1 for failure.
      */
-    public static final int RESULT_OK = 0;
+    public static final int RESULT_OK = Activity.RESULT_OK;
     public static final int RESULT_FAIL = 1;
 
     /**
@@ -196,7 +196,7 @@ public class ScannerActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     final SearchResult searchResult = (SearchResult) unwrap(data, Extras.SEARCH_RESULT);
                     resultHandler.onSearchResult(searchResult);
-                } else /* RESULT_FAIL */ {
+                } else if (resultCode == RESULT_FAIL) {
                     resultHandler.onError((Throwable) data.getExtras().getSerializable(Extras.THROWABLE.toString()));
                 }
                 // if request was to the scanner, return true regardless of any errors.
