@@ -135,6 +135,12 @@ public class ScannerFailedActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mFaceView.removeCallbacks(mFaceAnimationRunnable);
+        super.onDestroy();
+    }
+
     private void animateFace() {
         mFaceView.postDelayed(mFaceAnimationRunnable, randomFaceDelay());
     }
