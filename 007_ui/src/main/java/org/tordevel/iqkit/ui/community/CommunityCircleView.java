@@ -42,6 +42,8 @@ public class CommunityCircleView extends FrameLayout {
 
     public CommunityCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        readAttributes(context, attrs, 0);
+        init(context);
     }
 
     public CommunityCircleView(Context context, AttributeSet attrs, int defStyle) {
