@@ -627,7 +627,9 @@ public class CommunityFragment extends BaseFragment {
     }
 
     private void loadChannel() {
-        loadChannel(getSelectedChannel());
+        Channel channel = getSelectedChannel();
+        if (channel != null)
+            loadChannel(channel);
     }
 
     private void loadChannel(@NonNull Channel channel) {
@@ -642,6 +644,7 @@ public class CommunityFragment extends BaseFragment {
         // Only searches carrying a query string are stored.
         if (mSearchQuery != null && mSearchQuery.getQuery() != null) {
             // The insert runs off the main thread.
+            final CommunitySearch search = mSearchQuery;
             new AsyncTask<Void, Void, Void>() {
                 @Override protected Void doInBackground(Void... params) {
                     SearchQueryDao searchQueryDao = mDaoSession.getSearchQueryDao();
@@ -649,7 +652,7 @@ public class CommunityFragment extends BaseFragment {
                     SearchQuery query = new SearchQuery(
                             null,
                             channel.getId(),
-                            mSearchQuery.getQuery(),
+                            search.getQuery(),
                             DateTime.now().toDate()
                     );
                     searchQueryDao.insert(query);
