@@ -53,7 +53,9 @@ public class IqBrowserController extends IqBaseController {
 
         @Override
         public void onSearchResult(@Nullable SearchResult searchResult) {
-            loadSearchResult(searchResult);
+            if (searchResult != null) {
+                loadSearchResult(searchResult);
+            }
         }
 
         @Override
