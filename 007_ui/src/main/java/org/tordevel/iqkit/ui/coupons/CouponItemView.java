@@ -101,6 +101,7 @@ public class CouponItemView extends RelativeLayout {
 	public void setCoupon(@Nullable final Coupon coupon) {
 		if (!Objects.equal(coupon, mCoupon)) {
 			mCoupon = coupon;
+			setDeleteButtonVisible(false, false);
 			update();
 		}
 	}
@@ -187,6 +188,7 @@ public class CouponItemView extends RelativeLayout {
 			case MotionEvent.ACTION_UP: {
 				if (mSwipeAction) {
 					mSwipeAction = false;
+					return true;
 				}
 				break;
 			}
