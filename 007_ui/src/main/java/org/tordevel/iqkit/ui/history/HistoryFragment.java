@@ -130,6 +130,13 @@ public class HistoryFragment extends BaseFragment {
         log.debug("adapter count: " + mSearchAdapter.getCount());
     }
 
+    @Override
+    public void onDestroy() {
+        // Closes the cursor that was opened in onCreate.
+        mSearchAdapter.changeCursor(null);
+        super.onDestroy();
+    }
+
     private void onCreateSearchAdapter() {
         // DESC puts the newest search at the top of the list.
         final String orderBy = SearchQueryDao.Properties.Date.columnName + " DESC";
