@@ -581,7 +581,7 @@ final class TabFragmentController {
 			count++;
 		}
 
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 		executePendingTransactions();
 	}
 
