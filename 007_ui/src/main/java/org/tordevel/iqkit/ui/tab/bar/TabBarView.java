@@ -300,7 +300,7 @@ public final class TabBarView extends RelativeLayout {
                     @Override public void onClick(View v) {
                         // The position is read when the click happens, not when the row is bound,
                         // so it stays correct after inserts and removals.
-                        TabBarView.this.onTabClick(holder.getAdapterPosition());
+                        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) TabBarView.this.onTabClick(holder.getAdapterPosition());
                     }
                 });
             } else {
@@ -308,7 +308,7 @@ public final class TabBarView extends RelativeLayout {
             }
             tabView.setCloseOnClickListener(new OnClickListener() {
                 @Override public void onClick(View v) {
-                    TabBarView.this.onTabClose(holder.getAdapterPosition());
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) TabBarView.this.onTabClose(holder.getAdapterPosition());
                 }
             });
             tabView.setClickable(!tabSelected);
