@@ -75,6 +75,7 @@ final class TabView extends RelativeLayout {
         }
         // The drawable state is refreshed even when the state is not a Bundle.
         refreshDrawableState();
+        update();
     }
 
     @Override protected int[] onCreateDrawableState(int extraSpace) {
@@ -116,7 +117,8 @@ final class TabView extends RelativeLayout {
         mLabelView.setText(mLabel);
         // The current typeface is used as the base, so only bold or normal changes and the font
         // family stays.
-        mLabelView.setTypeface(mLabelView.getTypeface(), mTabSelected ? Typeface.BOLD : Typeface.NORMAL);
+        final int style = mTabSelected ? Typeface.BOLD : Typeface.NORMAL;
+        mLabelView.setTypeface(Typeface.create(mLabelView.getTypeface(), style), style);
     }
 
     @Nullable
