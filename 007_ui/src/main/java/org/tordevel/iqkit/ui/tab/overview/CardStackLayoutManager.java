@@ -171,7 +171,7 @@ final class CardStackLayoutManager extends RecyclerView.LayoutManager {
 
   @Override
   public boolean canScrollVertically() {
-    return true;
+    return !mVerticalScrollLocked;
   }
 
   @Override
@@ -248,6 +248,7 @@ final class CardStackLayoutManager extends RecyclerView.LayoutManager {
 
       // Recycled views may still carry the offset, alpha or scale from a swipe animation.
       resetChildSwipeAnimationState(view);
+      updateChildTranslateY(view);
       // The tag prevents a second gesture from being attached when the same view is laid out
       // again.
       addSwipeGestureIfNecessary(view);
@@ -451,11 +452,31 @@ final class CardStackLayoutManager extends RecyclerView.LayoutManager {
         mActualRevealPosition = mTargetRevealPosition;
       }
 
-      // The reset runs only when no reveal animation is running. reveal() then cancels it if the
-      // target view is found, so the last started animation wins. For NOTHING, only the reset
-      // runs.
-      resetReveal(REVEAL_RESET_ANIMATION_DURATION);
-      reveal(mTargetRevealPosition, REVEAL_ANIMATION_DURATION);
+      // While another position is still displayed, its gap is closed first and the target is
+      // revealed once that reset has finished. Otherwise the reset runs only when no reveal
+      // animation is running, and reveal() then cancels it if the target view is found, so the
+      // last started animation wins. For NOTHING, only the reset runs.
+      if (mActualRevealPosition != mTargetRevealPosition) {
+        animateTranslateY(0, REVEAL_RESET_ANIMATION_DURATION);
+        mRevealAnimator.addListener(new AnimatorListenerAdapter() {
+          private boolean mCancelled;
+
+          @Override
+          public void onAnimationCancel(Animator animation) {
+            mCancelled = true;
+          }
+
+          @Override
+          public void onAnimationEnd(Animator animation) {
+            if (!mCancelled) {
+              reveal(mTargetRevealPosition, REVEAL_ANIMATION_DURATION);
+            }
+          }
+        });
+      } else {
+        resetReveal(REVEAL_RESET_ANIMATION_DURATION);
+        reveal(mTargetRevealPosition, REVEAL_ANIMATION_DURATION);
+      }
       log.debug("Revealed position {}", position);
     }
   }
@@ -723,6 +744,7 @@ final class CardStackLayoutManager extends RecyclerView.LayoutManager {
       if (e == null) throw new NullPointerException("e");
 
       mHandler.removeCallbacks(mLongClickRunnable);
+      mVerticalScrollLocked = false;
 
       final long dt = deltaTime(e);
       final float dx = deltaX(e);
