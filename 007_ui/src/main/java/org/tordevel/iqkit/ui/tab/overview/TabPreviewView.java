@@ -35,6 +35,7 @@ public final class TabPreviewView extends RelativeLayout {
     @Nullable
     private Uri mPreviewUri;
     private float mPreviewRatio;
+    private boolean mUsingBitmap;
 
 
     public TabPreviewView(Context context) {
@@ -77,13 +78,15 @@ public final class TabPreviewView extends RelativeLayout {
     public void setPreviewBitmap(@Nullable Bitmap previewBitmap) {
         mPreviewView.setImageBitmap(previewBitmap);
         mPreviewView.setUseBitmap(true);
+        mUsingBitmap = true;
         update();
     }
 
 
     public void setPreviewUri(@Nullable Uri previewUri) {
-        if (!Objects.equal(previewUri, mPreviewUri)) {
+        if (!Objects.equal(previewUri, mPreviewUri) || mUsingBitmap) {
             mPreviewUri = previewUri;
+            mUsingBitmap = false;
             mPreviewView.setUseBitmap(false);
             update();
         }
