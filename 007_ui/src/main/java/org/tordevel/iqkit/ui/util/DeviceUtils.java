@@ -62,7 +62,7 @@ public class DeviceUtils {
 		if (view != null) {
 			// The fallback needs the view's window token, so with a null view and no hidden method
 			// nothing is hidden.
-			imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 	}
 
