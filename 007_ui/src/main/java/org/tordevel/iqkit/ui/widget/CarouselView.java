@@ -185,11 +185,17 @@ public class CarouselView extends FrameLayout {
 
   @Nullable
   public Channel getMiddleChannel() {
-    // Expects a laid-out child under this point. The item at the top edge stands for the whole
-    // column.
+    // Returns null when no laid-out child is under this point. The item at the top edge stands
+    // for the whole column.
     final View selectedView=mGallery.findChildViewUnder(mGallery.getWidth()/2-GALLERY_ITEM_X,0);
+    if(selectedView==null) {
+      return null;
+    }
     final int position=mGallery.getChildAdapterPosition(selectedView);
     final ChannelHolder holder=(ChannelHolder)mGallery.findViewHolderForAdapterPosition(position);
+    if(holder==null) {
+      return null;
+    }
     log.debug("middle channel view: {}, position: {}, channel: {}",selectedView,position,holder.getChannel());
     return holder.getChannel();
   }
