@@ -22,6 +22,7 @@ import org.parceler.Parcels;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -34,9 +35,11 @@ public class ScannerActivity extends CameraActivity {
 
     private static final Logger log = LoggerFactory.getLogger(ScannerActivity.class);
 
-    public static final int RESULT_OK = 0;
+    public static final int RESULT_OK = Activity.RESULT_OK;
     public static final int RESULT_FAIL = 1;
     private static final int REQUEST_CODE = 6666;
+
+    private Subscription searchSubscription;
 
     private enum Extras {
         SEARCH_RESULT,
@@ -82,12 +85,15 @@ public class ScannerActivity extends CameraActivity {
 
     public static void start(@NonNull Fragment fragment) {
         if (fragment == null) throw new NullPointerException("fragment");
-        start(fragment.getActivity());
+        Intent intent = new Intent(fragment.getActivity(), ScannerActivity.class);
+        fragment.startActivityForResult(intent, REQUEST_CODE);
     }
 
     public static boolean handleScannerResult(final int requestCode, final int resultCode, final Intent data, final ScannerResultHandler handler) {
         if (requestCode != REQUEST_CODE) {
             return false;
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            return true;
         } else if (resultCode == RESULT_OK) {
             final SearchResult searchResult = (SearchResult)unwrap(data, Extras.SEARCH_RESULT);
             handler.onSearchResult(searchResult);
@@ -108,7 +114,7 @@ public class ScannerActivity extends CameraActivity {
     private void handleImageUri(final Uri imageUri) {
         log.debug("sending search request for image: {}", imageUri);
         final SearchService searchService = IQKit.getInstance().getSearchService();
-        searchService
+        searchSubscription = searchService
                 .normalizeImage(imageUri)
                 .flatMap(searchService::searchByImage)
                 .subscribeOn(Schedulers.io())
@@ -131,6 +137,14 @@ public class ScannerActivity extends CameraActivity {
                         returnError(throwable);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void returnError(@NonNull Throwable throwable) {
