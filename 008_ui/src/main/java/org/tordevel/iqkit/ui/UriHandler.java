@@ -101,6 +101,9 @@ public class UriHandler {
         } catch (UnsupportedEncodingException e) {
             log.error("charset problem for string {} {}", param, e.getMessage());
             return null;
+        } catch (IllegalArgumentException e) {
+            log.error("malformed escape in string {} {}", param, e.getMessage());
+            return param;
         }
         return param;
     }
