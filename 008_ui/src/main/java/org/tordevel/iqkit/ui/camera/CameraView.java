@@ -175,6 +175,7 @@ public final class CameraView extends RelativeLayout {
                         // Single-shot mode is on, so the preview is restarted here after each
                         // picture.
                         mCameraView.restartPreview();
+                        registerPreviewCallbackIfResumed();
                     }
                 }
             });
