@@ -108,6 +108,7 @@ public class GroupedChannelsAdapter extends BaseExpandableListAdapter {
             throw new NullPointerException("channels");
         }
         mData.setChannels(channels);
+        notifyDataSetChanged();
     }
 
     public List<Channel> getUpdatedChannels() {
