@@ -34,6 +34,9 @@ public class CommunityCircleView extends FrameLayout
     public CommunityCircleView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+
+        readAttributes(context, attrs, 0);
+        init(context);
     }
 
     public CommunityCircleView(Context context, AttributeSet attrs, int defStyle)
