@@ -197,6 +197,15 @@ public class CommunityFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        for (CommunityUiController controller : mControllers) {
+            getBus().unregister(controller);
+        }   // endfor
+        mControllers.clear();
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.community_fragment, container, false);
     }
@@ -410,7 +419,7 @@ public class CommunityFragment extends BaseFragment {
 
         Activity activity = getActivity();
         if (activity != null) {
-            ChannelsActivity.start(activity, mCommunitySection);
+            ChannelsActivity.start(activity, mSection);
         }
     }
 
@@ -553,7 +562,10 @@ public class CommunityFragment extends BaseFragment {
     }
 
     private void loadChannel() {
-        loadChannel(getSelectedChannel());
+        Channel channel = getSelectedChannel();
+        if (channel != null) {
+            loadChannel(channel);
+        }   // endif
     }
 
     private void loadChannel(@NonNull final Channel channel) {
