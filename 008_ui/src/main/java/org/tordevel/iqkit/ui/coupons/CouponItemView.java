@@ -104,6 +104,7 @@ public class CouponItemView extends RelativeLayout {
         if (!Objects.equal(coupon, mCoupon)) {
             mCoupon = coupon;
 
+            setDeleteButtonVisible(false, false);
             update();
         }
     }
