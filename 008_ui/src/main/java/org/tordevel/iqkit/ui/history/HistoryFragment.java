@@ -123,6 +123,15 @@ public class HistoryFragment extends BaseFragment {
         log.debug("adapter count: " + mSearchAdapter.getCount());
     }
 
+    @Override
+    public void onDestroy() {
+        if (mSearchAdapter != null) {
+            // changeCursor closes the cursor that was held before.
+            mSearchAdapter.changeCursor(null);
+        }
+        super.onDestroy();
+    }
+
     private void onCreateSearchAdapter() {
         final String orderBy = SearchQueryDao.Properties.Date.columnName + " DESC";
 
