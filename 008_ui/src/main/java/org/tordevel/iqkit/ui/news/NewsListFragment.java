@@ -28,6 +28,7 @@ import org.tordevel.iqkit.ui.web.WebActivity;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -112,6 +113,8 @@ public class NewsListFragment extends BaseFragment
    @InjectView
    ListView mListView;
 
+   private Subscription mSubscription;
+
    @Override
    public void onCreate(final Bundle savedInstanceState)
    {
@@ -143,7 +146,7 @@ public class NewsListFragment extends BaseFragment
 
       // The fetch runs on the io scheduler and results arrive on the main thread. toList waits
       // until the stream completes, so nothing is shown until every item has arrived.
-      mNewsService.getNewsItems(size.x, size.x)
+      mSubscription = mNewsService.getNewsItems(size.x, size.x)
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribeOn(Schedulers.io())
                   .toList()
@@ -168,6 +171,18 @@ public class NewsListFragment extends BaseFragment
                         log.error("error fetching news items", throwable);
                      }
                   });
+   }
+
+   @Override
+   public void onDestroyView()
+   {
+      if (mSubscription != null)
+      {
+         mSubscription.unsubscribe();
+         mSubscription = null;
+      }
+
+      super.onDestroyView();
    }
 
    private void onItemClick(@NonNull final NewsItem newsItem)
