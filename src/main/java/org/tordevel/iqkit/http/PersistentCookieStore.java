@@ -7,8 +7,12 @@ import java.net.CookieManager;
 import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * A CookieStore that keeps its cookies in the app's shared preferences, so a session outlives the
@@ -44,6 +48,15 @@ public class PersistentCookieStore implements CookieStore {
         }
         if (cookie.getPath() != null) {
             line.append("; path=").append(cookie.getPath());
+        }
+        if (cookie.getMaxAge() >= 0) {
+            SimpleDateFormat format = new SimpleDateFormat("EEE',' dd-MMM-yyyy HH:mm:ss 'GMT'", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
+            line.append("; expires=").append(
+                    format.format(new Date(System.currentTimeMillis() + cookie.getMaxAge() * 1000L)));
+        }
+        if (cookie.getSecure()) {
+            line.append("; secure");
         }
         mPrefs.edit().putString(key(cookie), uri + "\n" + line).apply();
     }
