@@ -41,7 +41,11 @@ public class IqWebView extends WebView {
      */
     public void useDownloadManager(boolean use) {
         setDownloadListener(use ? (url, userAgent, contentDisposition, mimeType, contentLength) -> {
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
+            Uri uri = Uri.parse(url);
+            if (!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())) {
+                return;
+            }
+            DownloadManager.Request request = new DownloadManager.Request(uri)
                     .setMimeType(mimeType)
                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                     .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimeType));
