@@ -775,7 +775,16 @@ public class MainActivity extends BaseActivity {
 		}
 
 		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putBoolean("isRequired", mIsRequired);
+		}
+
+		@Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+			if (savedInstanceState != null) {
+				mIsRequired = savedInstanceState.getBoolean("isRequired", mIsRequired);
+			}
 
             // Use the Builder class for convenient dialog construction
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())

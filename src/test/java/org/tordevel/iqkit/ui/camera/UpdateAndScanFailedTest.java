@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import java.util.Collections;
 
 import me.dm7.barcodescanner.zbar.BarcodeFormat;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -62,6 +65,13 @@ public class UpdateAndScanFailedTest {
         TestSupport.waitFor(() -> scanner.getSupportFragmentManager().findFragmentByTag(tag) != null);
         AlertDialog dialog = (AlertDialog) ((DialogFragment) scanner.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
         assertEquals(mApp.getString(R.string.app_update_mandatory), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        // the screen turns: the re-created dialog still asks for the update
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(scanner, state);
+        IqKitScannerActivity turned = Robolectric.buildActivity(IqKitScannerActivity.class, scanner.getIntent()).setup(state).get();
+        AlertDialog again = (AlertDialog) ((DialogFragment) turned.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        assertEquals(mApp.getString(R.string.app_update_mandatory), ((TextView) again.findViewById(android.R.id.message)).getText().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -20,7 +20,7 @@ import org.tordevel.iqkit.util.AppStoreUtils;
 public class AppUpdateDialogFragment extends DialogFragment {
 
     /**
-     * Set before show(); it is kept only in this field, not in the fragment arguments.
+     * Set before show(); the saved instance state keeps it when the dialog is re-created.
      */
     private boolean mRequired;
 
@@ -38,11 +38,20 @@ public class AppUpdateDialogFragment extends DialogFragment {
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isRequired", mRequired);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         Dialog dialog;
+        if (savedInstanceState != null) {
+            mRequired = savedInstanceState.getBoolean("isRequired", mRequired);
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.update_available);

@@ -530,8 +530,19 @@ public class MainActivity
 		}
 
 		@Override
+		public void onSaveInstanceState(Bundle outState)
+		{
+			super.onSaveInstanceState(outState);
+			outState.putBoolean("isRequired", mIsRequired);
+		}
+
+		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
+			if (savedInstanceState != null)
+			{
+				mIsRequired = savedInstanceState.getBoolean("isRequired", mIsRequired);
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 					.setTitle("Update available");
 
