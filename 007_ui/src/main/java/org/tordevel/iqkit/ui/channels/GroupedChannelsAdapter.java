@@ -113,8 +113,8 @@ public class GroupedChannelsAdapter extends BaseExpandableListAdapter {
 
     public void setChannels(@NonNull List<Channel> channels) {
         if (channels == null) throw new NullPointerException("channels");
-        // No change notification is sent here.
         mData.setChannels(channels);
+        notifyDataSetChanged();
     }
 
     public List<Channel> getUpdatedChannels() {
