@@ -19,6 +19,7 @@ import org.tordevel.iqkit.ui.injection.UIComponentFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -35,6 +36,8 @@ public class NewsListFragment extends BaseFragment {
 
     @Bind
     ListView mListView;
+
+    private Subscription mSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +69,7 @@ public class NewsListFragment extends BaseFragment {
         // The fetch runs on the io scheduler and results arrive on the main thread, where the
         // adapter may be touched. toList hands over all items as one list, so the adapter updates
         // once.
-        mNewsService.getNewsItems(boxSize, boxSize)
+        mSubscription = mNewsService.getNewsItems(boxSize, boxSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .toList()
@@ -78,6 +81,15 @@ public class NewsListFragment extends BaseFragment {
                             // Errors are only logged. The list keeps showing just the header.
                             log.error("error fetching news items", throwable);
                         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+            mSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     public void scrollToTop() {
