@@ -202,8 +202,10 @@ public class CarouselView extends FrameLayout {
         // Reads the channel that onBindViewHolder stored in the holder found under the probe
         // point.
         View selectedView = mGallery.findChildViewUnder(mGallery.getWidth() / 2 - GALLERY_ITEM_X, 0);
+        if (selectedView == null) return null;
         int position = mGallery.getChildPosition(selectedView);
         ChannelHolder holder = (ChannelHolder) mGallery.findViewHolderForPosition(position);
+        if (holder == null) return null;
         log.debug("middle channel view: {}, position: {}, channel: {}", selectedView, position, holder.getChannel());
         return holder.getChannel();
     }
