@@ -1,6 +1,7 @@
 package org.tordevel.iqkit.ui.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +133,10 @@ public class ResultLinksTest {
         assertEquals(42, ar.getIntExtra("channelId", -1));
         // left for another app and opened again
         Robolectric.buildActivity(ArActivity.class, ar).setup().pause().stop().restart().resume();
+    }
+
+    @Test
+    public void aSearchLinkWithAStrayPercentSignIsTakenWithoutCrashing() {
+        assertNull(follow("tordevel://iq/100%"));
     }
 }

@@ -84,6 +84,9 @@ public class InstructionChain {
         } catch (UnsupportedEncodingException e) {
             log.error("charset problem for string {} {}", param, e.getMessage());
             param = null;
+        } catch (IllegalArgumentException e) {
+            log.error("bad escape in string {} {}", param, e.getMessage());
+            param = null;
         }
         return param;
     }
