@@ -1,7 +1,6 @@
 package org.tordevel.iqkit.ui.app;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -58,16 +57,16 @@ public class AppUpdateDialogFragment extends DialogFragment {
 
         if (mRequired) {
             dialog = builder.setMessage(R.string.app_update_mandatory)
-                    .setPositiveButton(R.string.ok, (dialog2, which) -> {
+                    .setPositiveButton(R.string.ok, (dialogInterface, which) -> {
                         finishAndOpenAppStore();
                     })
                     .create();
         } else {
             dialog = builder.setMessage(R.string.app_update_available)
-                    .setPositiveButton(R.string.update, (dialog12, which) -> {
+                    .setPositiveButton(R.string.update, (dialogInterface, which) -> {
                         finishAndOpenAppStore();
                     })
-                    .setNegativeButton(R.string.no_thanks, (DialogInterface.OnClickListener) (dialog1, which) -> {
+                    .setNegativeButton(R.string.no_thanks, (dialogInterface, which) -> {
                     })
                     .create();
         }
