@@ -110,14 +110,14 @@ public class URLEncodedFormBodySerializer {
                         // elements are skipped and do not consume an index, so emitted indices
                         // stay contiguous.
                         int index = 0;
-                        for (Object object2: (List<Object>)value) {
-                            if (object2 != null && hasFieldsWithSerializedName(object2.getClass())) {
+                        for (Object element: (List<Object>)value) {
+                            if (element != null && hasFieldsWithSerializedName(element.getClass())) {
                                 // An element at index 0 of a list named "items" gets the path
                                 // segment "items[0]".
-                                String keyPath2Elem = String.format("%s[%d]", serializedName
+                                String elementKey = String.format("%s[%d]", serializedName
                                         .value(), index);
-                                parameters.addAll(flattenParameters(object2, addKeyPath(keyPath,
-                                        keyPath2Elem)));
+                                parameters.addAll(flattenParameters(element, addKeyPath(keyPath,
+                                        elementKey)));
                                 index++;
                             }
                         }
@@ -131,9 +131,9 @@ public class URLEncodedFormBodySerializer {
                         // The first path segment is the bare key and the rest are bracketed. For
                         // the path ["user", "address"] plus "city", the key is
                         // "user[address][city]".
-                        List<String> keyPath2 = addKeyPath(keyPath, serializedName.value());
-                        key.append(keyPath2.remove(0));
-                        for (String part: keyPath2) {
+                        List<String> fieldKeyPath = addKeyPath(keyPath, serializedName.value());
+                        key.append(fieldKeyPath.remove(0));
+                        for (String part: fieldKeyPath) {
                             key.append("[").append(part).append("]");
                         }
                         parameters.add(new AbstractMap.SimpleEntry<>(key.toString(), valueStr));
@@ -157,9 +157,9 @@ public class URLEncodedFormBodySerializer {
             throw new NullPointerException("key");
         }
         // Copies the path so sibling fields and recursion never share or mutate the caller's list.
-        List<String> keyPath2 = new ArrayList<>(keyPath);
-        keyPath2.add(key);
-        return keyPath2;
+        List<String> extendedKeyPath = new ArrayList<>(keyPath);
+        extendedKeyPath.add(key);
+        return extendedKeyPath;
     }
 
     /**
