@@ -183,7 +183,7 @@ public abstract class TabActivity extends BaseActivity {
         }
 
         try {
-            T fragment = (T) selectTab(fragmentClass);
+            T fragment = selectTab(fragmentClass);
             if (fragment == null) {
                 // newInstance needs an accessible no-argument constructor. Any failure here is
                 // logged and null is returned instead of thrown.

@@ -49,11 +49,11 @@ public class CarouselView extends FrameLayout {
     void onChange(@NonNull CarouselView carouselView, @NonNull Channel channel);
   }
 
-  final int SCREEN_WIDTH = (int)getResources().getDisplayMetrics().widthPixels;
+  final int SCREEN_WIDTH = getResources().getDisplayMetrics().widthPixels;
   /**
    * 80dp converted to pixels. For example, densityDpi 320 gives 160px.
    */
-  final int GALLERY_ITEM_WIDTH = (int)(80*getResources().getDisplayMetrics().densityDpi/160);
+  final int GALLERY_ITEM_WIDTH = 80*getResources().getDisplayMetrics().densityDpi/160;
   private final int GALLERY_ITEM_X;
   private final int GALLERY_ITEM_OFFSET;
   @Bind
