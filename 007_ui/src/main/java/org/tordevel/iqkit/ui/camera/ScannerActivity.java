@@ -109,7 +109,7 @@ public class ScannerActivity extends BaseActivity {
         mHintsView.setVisibility(View.GONE);
 
         // Check if we have shown the hints (first time show).
-        SharedPreferences prefs = getPreferences(0);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         boolean shownHints = prefs.getBoolean(PREF_SHOWN_HINTS, false);
 
         // If we haven't shown the hints, show them and save the prefs in order to show/hide them.
