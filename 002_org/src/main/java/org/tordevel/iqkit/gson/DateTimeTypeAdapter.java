@@ -58,8 +58,7 @@ final class DateTimeTypeAdapter extends TypeAdapter<DateTime> {
 
         for (DateTimeFormatter formatter : mFormatters) {
             try {
-                DateTime date = formatter.parseDateTime(dateString);
-                return date;
+                return formatter.parseDateTime(dateString);
             } catch (Exception ex) {
                 // ignore, might match the next formatter
             }

@@ -76,8 +76,7 @@ public class EnumAdapterFactory implements TypeAdapterFactory {
 
 			String name = in.nextString();
 			// An unknown name yields null rather than an error.
-			T constant = mNameToConstant.get(name);
-			return constant;
+			return mNameToConstant.get(name);
 		}
 	}
 }

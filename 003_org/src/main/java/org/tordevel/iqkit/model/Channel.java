@@ -330,10 +330,8 @@ public class Channel {
 
     // The copy goes through the checking constructor. A null group becomes "", and a null id, name
     // or image uri on a Gson-built or parcel-built instance throws here.
-    Channel c = new Channel(mId, mName, mAppName, mSource, mGroup,
+    return new Channel(mId, mName, mAppName, mSource, mGroup,
         mGroupImageUri, mEnabledByDefault, isEnabled, mImageUri, mSearchQueryPattern,
         mPosition, mIsMain);
-
-    return c;
   }
 }

@@ -137,9 +137,7 @@ public class ApiRequestInterceptor implements Interceptor
             original = request.build();
         }
 
-        Response response = chain.proceed(original);
-
-        return response;
+        return chain.proceed(original);
     }
 
     private Object convertBody(Request request)

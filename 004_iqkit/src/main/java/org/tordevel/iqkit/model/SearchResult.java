@@ -74,8 +74,7 @@ public final class SearchResult {
 		}
 		// String.hashCode is 32-bit, so the long id always lies in int range. A null trigger id is
 		// joined as the text "null".
-		final long id = (mTriggerId + "_" + frame).hashCode();
-		return id;
+		return (mTriggerId + "_" + frame).hashCode();
 	}
 
 	/**
@@ -93,7 +92,7 @@ public final class SearchResult {
 	public SearchEntry toSearchEntry() {
 		// A null trigger type is stored as code 0. forCode maps 0 back to null because no constant
 		// has that code.
-		final SearchEntry searchEntry = new SearchEntry(
+		return new SearchEntry(
 			getId(),
 			mPayload,
 			mHtml,
@@ -104,7 +103,6 @@ public final class SearchResult {
 			mTriggerType != null ? mTriggerType.mCode : 0,
 			mFavourite,
 			mLastUpdatedDate);
-		return searchEntry;
 	}
 
 	public static @NonNull SearchResult fromSearchEntry(@NonNull final SearchEntry entry) {

@@ -129,8 +129,7 @@ public final class BitmapUtils {
         opts.inSampleSize = (int) floatRatio;
         log.debug("Sample size = " + opts.inSampleSize);
 
-        Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length, opts);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(imageData, 0, imageData.length, opts);
     }
 
     /**

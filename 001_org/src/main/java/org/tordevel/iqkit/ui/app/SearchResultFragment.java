@@ -106,8 +106,7 @@ public class SearchResultFragment extends BaseFragment {
   private SearchResult mSearchResult;
 
   public static SearchResultFragment newInstance() {
-    SearchResultFragment fragment = new SearchResultFragment();
-    return fragment;
+    return new SearchResultFragment();
   }
 
   @Override

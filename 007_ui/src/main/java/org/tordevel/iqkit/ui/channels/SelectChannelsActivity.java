@@ -16,8 +16,7 @@ public class SelectChannelsActivity extends BaseActivity {
      * The intent carries no extras.
      */
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, SelectChannelsActivity.class);
-        return intent;
+        return new Intent(context, SelectChannelsActivity.class);
     }
 
     @Override

@@ -149,9 +149,7 @@ final class TabFragmentController {
 
 	@NonNull
 	Bundle saveInstanceState() {
-		final Bundle savedInstanceState = new Bundle();
-
-		return savedInstanceState;
+		return new Bundle();
 	}
 
 
