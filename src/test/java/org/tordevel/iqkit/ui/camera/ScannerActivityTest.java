@@ -40,9 +40,10 @@ import org.tordevel.iqkit.model.SearchResult;
 import org.tordevel.iqkit.ui.R;
 
 /**
- * 007's scanner, opened by explicit intent: an image picked through its chooser is searched on the
- * server replacement and the match is the screen's result; an image it does not know opens the
- * scanner-failed screen; a search that fails hands its error to the caller's result handler.
+ * The older scanner, ui.camera.ScannerActivity, opened by explicit intent: an image picked through
+ * its chooser is searched on the server replacement and the match is the screen's result; an image
+ * it does not know opens the scanner-failed screen; a search that fails hands its error to the
+ * caller's result handler.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
