@@ -489,7 +489,7 @@ public class AccountService {
         profile.setAvatarUrl(userAccount.getAvatarUrl());
 
         if (userAccount.getPassword() != null) {
-            profile.setPassword(userAccount.getPassword());
+            profile.setPassword(ServiceUtils.hashPassword(userAccount.getPassword()));
         }
 
         return profile;

@@ -4,12 +4,18 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.annotation.Nullable;
+import android.util.Base64;
 
 import com.google.common.io.ByteSource;
 import com.google.common.io.Files;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.tordevel.iqkit.search.BadImageException;
 import org.tordevel.iqkit.search.Normalizer;
@@ -73,5 +79,21 @@ public final class ServiceUtils {
   public static TypedString typedString(@Nullable String value) {
     // Null maps to null, which leaves the value out of the request.
     return value == null ? null : new TypedString(value);
+  }
+
+  /**
+   * Salted PBKDF2 hash of a password, as Base64 "salt:hash", so the local database never holds the
+   * password itself.
+   */
+  public static String hashPassword(final String password) {
+    final byte[] salt = new byte[16];
+    new SecureRandom().nextBytes(salt);
+    try {
+      final byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+          .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+      return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+    } catch (final GeneralSecurityException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }

@@ -62,7 +62,8 @@ public class AccountServiceTest {
         assertEquals("Anna", mAccounts.getAccount().getFirstName());
         assertEquals("f", mAccounts.getAccount().getGender());
         mAccounts.userUpdatePassword("secret2").toBlocking().single();
-        assertEquals("secret2", mAccounts.getAccount().getPassword());
+        String stored = mAccounts.getAccount().getPassword();
+        assertFalse(stored, stored.isEmpty() || stored.contains("secret2"));
         UserAccount withAvatar = mAccounts.userUpdateAvatar(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)).toBlocking().single();
         assertTrue(withAvatar.getAvatarUrl().contains("/images/avatar-"));
         assertTrue(mAccounts.isSignedIn());

@@ -275,7 +275,7 @@ public class AccountService {
     userProfile.setMobile(newAccount.getMobile());
     userProfile.setAvatarUrl(newAccount.getAvatarUrl());
     if (newAccount.getPassword() != null) {
-      userProfile.setPassword(newAccount.getPassword());
+      userProfile.setPassword(ServiceUtils.hashPassword(newAccount.getPassword()));
     }
 
     return userProfile;
