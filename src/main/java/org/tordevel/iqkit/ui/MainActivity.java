@@ -523,6 +523,7 @@ public class MainActivity extends TabActivity {
                     .setTitle("Update available");
 
             if (mIsRequired) {
+                setCancelable(false);
                 builder.setMessage(R.string.app_update_mandatory)
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override

@@ -793,6 +793,7 @@ public class MainActivity extends BaseActivity {
             // A required update offers only the store button. An optional one also has a negative
             // button that does nothing but dismiss.
             if (mIsRequired) {
+                setCancelable(false);
                 builder.setMessage(R.string.app_update_mandatory)
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {

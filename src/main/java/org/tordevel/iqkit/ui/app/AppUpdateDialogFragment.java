@@ -14,7 +14,8 @@ import org.tordevel.iqkit.ui.R;
 import org.tordevel.iqkit.util.AppStoreUtils;
 
 /**
- * Update prompt. A required update offers only the update button; an optional one can be declined.
+ * Update prompt. A required update offers only the update button and cannot be cancelled; an
+ * optional one can be declined.
  */
 public class AppUpdateDialogFragment extends DialogFragment {
 
@@ -56,6 +57,7 @@ public class AppUpdateDialogFragment extends DialogFragment {
                 .setTitle(R.string.update_available);
 
         if (mRequired) {
+            setCancelable(false);
             dialog = builder.setMessage(R.string.app_update_mandatory)
                     .setPositiveButton(R.string.ok, (dialogInterface, which) -> {
                         finishAndOpenAppStore();

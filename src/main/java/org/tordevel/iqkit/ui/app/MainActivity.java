@@ -550,6 +550,7 @@ public class MainActivity
 			// adds a negative button that just dismisses.
 			if (mIsRequired)
 			{
+				setCancelable(false);
 				builder.setMessage(R.string.app_update_mandatory)
 						.setPositiveButton(R.string.ok, (dialog, which) -> finishAndOpenAppStore());
 			} else

@@ -72,6 +72,10 @@ public class UpdateAndScanFailedTest {
         IqKitScannerActivity turned = Robolectric.buildActivity(IqKitScannerActivity.class, scanner.getIntent()).setup(state).get();
         AlertDialog again = (AlertDialog) ((DialogFragment) turned.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
         assertEquals(mApp.getString(R.string.app_update_mandatory), ((TextView) again.findViewById(android.R.id.message)).getText().toString());
+        // Back does not dismiss a required update
+        again.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.isShowing());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
