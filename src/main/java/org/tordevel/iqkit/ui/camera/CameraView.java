@@ -170,8 +170,8 @@ public final class CameraView extends TextureView implements TextureView.Surface
 
         final int viewWidth = getWidth();
         final int viewHeight = getHeight();
-        final float x = MathUtils.clamp(event.getRawX(), 0, viewWidth);
-        final float y = MathUtils.clamp(event.getRawY(), 0, viewHeight);
+        final float x = MathUtils.clamp(event.getX(), 0, viewWidth);
+        final float y = MathUtils.clamp(event.getY(), 0, viewHeight);
         final Rect focusRect = calcTapArea(viewWidth, viewHeight, x, y);
 
         // A single area at weight 1000, the top of the Camera.Area weight range.

@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -112,6 +113,21 @@ public class IqKitScannerActivityTest {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(scanner.getString(R.string.no_internet_msg), message.getText().toString());
+    }
+
+    @Test
+    public void aTapFocusesOnTheTappedPointOfThePreview() throws Exception {
+        IqKitScannerActivity scanner = TestSupport.openScanner();
+        scanner.findViewById(R.id.hints_close).performClick();
+        Camera camera = ReflectionHelpers.getField(scanner.mCameraView, "mCamera");
+        shadowOf(camera.getParameters()).setMaxNumFocusAreas(1);
+
+        // the preview's top left corner, with the preview 100 px down the screen
+        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 100, 0);
+        tap.offsetLocation(0, -100);
+        scanner.mCameraView.onTapToFocus(tap);
+
+        assertEquals(new Rect(-1000, -1000, -850, -850), camera.getParameters().getFocusAreas().get(0).rect);
     }
 
     @Test
