@@ -41,6 +41,11 @@ public class FacebookShareActivity extends BaseActivity {
     private boolean shownDialog;
 
     /**
+     * Receives the share dialog's result from onActivityResult and hands it to the callback.
+     */
+    private final CallbackManager callbackManager = CallbackManager.Factory.create();
+
+    /**
      * The link is stored as a Parcelable extra under EXTRA_URI and read back in showShareDialog.
      */
     public static Intent getIntent( Context context, Uri url) {
@@ -65,6 +70,12 @@ public class FacebookShareActivity extends BaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -86,9 +97,6 @@ public class FacebookShareActivity extends BaseActivity {
         shownDialog = true;
         log.debug("showing share dialog");
 
-        // initialize the callback manager
-        CallbackManager callbackManager = CallbackManager.Factory.create();
-
         // get the uri to share from the intent
         Uri uri = getIntent().getParcelableExtra(EXTRA_URI);
 
@@ -103,16 +111,19 @@ public class FacebookShareActivity extends BaseActivity {
             @Override
             public void onSuccess(Sharer.Result result) {
                 log.debug("success");
+                finish();
             }
 
             @Override
             public void onCancel() {
                 log.debug("cancel");
+                finish();
             }
 
             @Override
             public void onError(FacebookException e) {
                 log.error("error", e);
+                finish();
             }
         });
 

@@ -19,6 +19,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.internal.NativeProtocol;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,7 +123,12 @@ public class ResultLinksTest {
         assertEquals(FacebookActivity.class.getName(), byJson.getComponent().getClassName());
 
         Activity share = Robolectric.buildActivity(FacebookShareActivity.class, FacebookShareActivity.getIntent(mApp, Uri.parse(PAGE))).setup().get();
-        assertEquals(FacebookActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+        Intent dialog = shadowOf(share).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), dialog.getComponent().getClassName());
+        // the user cancels the dialog, and the share screen closes
+        shadowOf(share).receiveResult(dialog, Activity.RESULT_CANCELED,
+                NativeProtocol.createProtocolResultIntent(dialog, null, new FacebookOperationCanceledException()));
+        assertTrue(share.isFinishing());
     }
 
     @Test
