@@ -20,12 +20,12 @@ public class Strings {
 
     StringBuilder builder = new StringBuilder();
     for (String string: strings) {
-      // Null and empty entries are skipped. The joiner follows every kept entry, so ["a","","b"]
-      // with "," gives "a,b,".
+      // Null and empty entries are skipped. The joiner goes between kept entries, so
+      // ["a","","b"] with "," gives "a,b".
       if (string == null || string.isEmpty()) continue;
 
+      if (builder.length() > 0) builder.append(joiner);
       builder.append(string);
-      builder.append(joiner);
     }
 
     return builder.toString();
