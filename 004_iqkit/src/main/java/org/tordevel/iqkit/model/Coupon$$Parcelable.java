@@ -38,6 +38,9 @@ public class Coupon$$Parcelable
             parcel.writeInt(coupon.mCouponUserId);
             parcel.writeString(coupon.mImagePreview);
             parcel.writeString(coupon.mImageFullsize);
+            parcel.writeParcelable(org.parceler.Parcels.wrap(coupon.mProduct), flags);
+            parcel.writeSerializable(coupon.mCreateDate);
+            parcel.writeString(coupon.mUpc);
         }
     }
 
@@ -82,6 +85,9 @@ public class Coupon$$Parcelable
             coupon.mCouponUserId = parcel.readInt();
             coupon.mImagePreview = parcel.readString();
             coupon.mImageFullsize = parcel.readString();
+            coupon.mProduct = (org.tordevel.iqkit.model.Product) org.parceler.Parcels.unwrap(parcel.readParcelable(Coupon$$Parcelable.class.getClassLoader()));
+            coupon.mCreateDate = (org.joda.time.DateTime) parcel.readSerializable();
+            coupon.mUpc = parcel.readString();
         }
         return coupon;
     }
