@@ -245,10 +245,10 @@ public class CarouselView extends FrameLayout {
         }
         else {
             // Starts near the middle of the item range so scrolling works both ways. E.g. 5
-            // channels: (Integer.MAX_VALUE / 2) / 5 = 214748364, times 5 = 1073741820, minus
-            // offset 2 = 1073741818.
+            // channels, index 0: (Integer.MAX_VALUE / 2) / 5 = 214748364, times 5 = 1073741820,
+            // minus offset 2 = 1073741818.
             int multiplier = (mAdapter.getItemCount() / 2) / mChannels.size();
-            selectedPosition = multiplier * mChannels.size() - GALLERY_ITEM_OFFSET;
+            selectedPosition = multiplier * mChannels.size() - GALLERY_ITEM_OFFSET + index;
             log.debug("adjusted selected position to {}, index: {}", selectedPosition, index);
         }
         final int position = selectedPosition;
