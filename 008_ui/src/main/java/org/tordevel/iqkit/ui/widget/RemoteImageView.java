@@ -110,7 +110,8 @@ public class RemoteImageView extends ImageView {
                     requestCreator.centerInside();
                     break;
                 case FIT_XY:
-                    requestCreator.fit();
+                    // The resize above already stretches to the view's size, and Picasso
+                    // refuses fit() together with a resize.
                     break;
             }
             requestCreator.into(this);
