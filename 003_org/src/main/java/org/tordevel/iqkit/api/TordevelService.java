@@ -65,11 +65,15 @@ public interface TordevelService {
             @Query("preview_width") int width,
             @Query("preview_height") int height);
 
-    @FormUrlEncoded
+    /**
+     * The values are TypedStrings, so they go as multipart parts (a form field would send their
+     * toString(), "TypedString[...]").
+     */
+    @Multipart
     @POST("/log/search")
     Observable<Void> logSearch(
-            @Field("q") TypedString query,
-            @Field("channel_id") TypedString channelId);
+            @Part("q") TypedString query,
+            @Part("channel_id") TypedString channelId);
 
     /**
      * Group images and channel images take separate width and height parameters.
